@@ -1,0 +1,133 @@
+package renvomex.heartphotoanimation.fragment;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+
+import renvomex.heartphotoanimation.AppUtil;
+import renvomex.heartphotoanimation.DialogMessageDown;
+import renvomex.heartphotoanimation.lib.Util;
+import renvomex.heartphotoanimation.libbarcirle.CircularProgressBar;
+
+public class DownloadFileBorder extends AsyncTask<Void, String, Void> {
+	String urlString;
+	Context mContext;
+	Dialog dialog;
+	String name;
+	boolean flag = true;
+	boolean cancelDownload;
+	boolean finishdownload;
+	View parent;
+	CircularProgressBar bar;
+	int index;
+	private ArrayList<InforBorder> listData;
+
+	public DownloadFileBorder(Context con, ArrayList<InforBorder> listData,
+			int index, View myView, Dialog progress, CircularProgressBar bar,
+			String link, String nameSave) {
+		dialog = progress;
+		urlString = link;
+		mContext = con;
+		name = nameSave;
+		this.bar = bar;
+		this.parent = myView;
+		AppUtil.createAllFolderIfNotExit();
+		cancelDownload = false;
+		finishdownload = false;
+		this.index = index;
+		this.listData = listData;
+	}
+
+	public void cancelDow() {
+		cancelDownload = true;
+		this.cancel(true);
+	}
+
+	@Override
+	protected Void doInBackground(Void... arg0) {
+		try {
+
+			urlString = urlString.replace(" ", "%20");
+			URL url = new URL(urlString);
+			URLConnection conection = url.openConnection();
+			conection.connect();
+			int lenghtOfFile = conection.getContentLength();
+			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			String pathSave = AppUtil.get_Path_Border_Theme(name);
+			OutputStream output = new FileOutputStream(pathSave);
+			byte data[] = new byte[1024];
+			long total = 0;
+			int count;
+			while ((count = input.read(data)) != -1) {
+				if (cancelDownload) {
+					break;
+				}
+				total += count;
+				publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+				output.write(data, 0, count);
+			}
+
+			if (cancelDownload == false) {
+				finishdownload = true;
+			}
+			output.flush();
+			output.close();
+			input.close();
+			if (cancelDownload == true) {
+				Util.deleteDir(new File(pathSave));
+			}
+		} catch (Exception e) {
+			Log.e("Error: ", e.getMessage());
+			flag = false;
+			if (cancelDownload == false) {
+				finishdownload = true;
+			}
+		}
+		return null;
+	}
+
+	public boolean isFinish() {
+		return finishdownload;
+	}
+
+	protected void onPostExecute(Void result) {
+
+		if (flag && finishdownload) {
+			parent.setVisibility(View.INVISIBLE);
+			parent.invalidate();
+			if (DialogMessageDown.cancelTextDownload != null) {
+				DialogMessageDown.cancelTextDownload.setText("OK Completed");
+			}
+		}
+		if (flag == false) {
+			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT)
+					.show();
+			Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(name)));
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		dialog.show();
+		flag = true;
+	}
+
+	@Override
+	protected void onProgressUpdate(String... progress) {
+
+		bar.setProgress(Integer.parseInt(progress[0]));
+	}
+}
