@@ -1,0 +1,37 @@
+package renvomex.heartphotoanimation.SplashExit.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import renvomex.heartphotoanimation.MenuActivity;
+
+/**
+ * The screen after the ad splash ("fromSplash"): Start opens the menu.
+ */
+public class SplashActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout layoutRoot = new FrameLayout(this);
+        layoutRoot.setBackgroundColor(Color.parseColor("#C2185B"));
+        setContentView(layoutRoot);
+        Button start = new Button(this);
+        start.setText("Start");
+        start.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        start.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SplashActivity.this, MenuActivity.class));
+            }
+        });
+        layoutRoot.addView(start);
+    }
+}

@@ -1,0 +1,26 @@
+package renvomex.heartphotoanimation;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import renvomex.heartphotoanimation.SplashExit.activity.FirstSplashActivity;
+import renvomex.heartphotoanimation.SplashExit.activity.SplashActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    @Test
+    public void splashLeadsToSplashActivityAndStartOpensTheMenu() {
+        Activity activity = StartApp.follow(Robolectric.buildActivity(FirstSplashActivity.class).setup().get());
+        assertTrue(activity instanceof SplashActivity);
+        StartApp.tap(StartApp.findText(activity.getWindow().getDecorView(), "Start"));
+        activity = StartApp.follow(activity);
+        assertTrue(activity instanceof MenuActivity);
+        assertTrue(MenuActivity.witdhScreen > 0 && MenuActivity.heightScreen > 0);
+    }
+}
