@@ -505,7 +505,7 @@ public class GalleryActivity extends HelperActivity {
                         createVideo();
                     } else if (currentEditImage < listSelectPaht.size()) {
                         String linkIamge = listSelectPaht.get(currentEditImage);
-                        Intent intent = new Intent(GalleryActivity.this, EditImageActivity.class);
+                        Intent intent = new Intent(GalleryActivity.this, EditNewPhotoActivity.class);
                         intent.putExtra("link", linkIamge);
                         intent.putExtra(KEY_INDEX_NAME, currentEditImage);
                         startActivityForResult(intent, SELECT_PHOTO_SAVE);

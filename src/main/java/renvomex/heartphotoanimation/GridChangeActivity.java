@@ -76,8 +76,8 @@ public class GridChangeActivity extends Activity {
 		// item click.
 		switch (requestCode) {
 		case 1:
-			String linknew = data.getStringExtra("linknew");
-			String linkold = data.getStringExtra("linkold");
+			String linknew = data.getStringExtra("linksave");
+			String linkold = data.getStringExtra("link");
 			// Replaces every entry equal to the old path, not only the first one.
 			for (int i = 0; i < dataString.size(); i++) {
 				if (linkold.equals(dataString.get(i))) {
@@ -204,8 +204,9 @@ public class GridChangeActivity extends Activity {
 					int position, long id) {
 				String sLink = dataString.get(position);
 				Intent intent = new Intent(GridChangeActivity.this,
-						EditImageActivity.class);
+						EditNewPhotoActivity.class);
 				intent.putExtra("link", sLink);
+				intent.putExtra("flag", true);
 				startActivityForResult(intent, 1);
 			}
 

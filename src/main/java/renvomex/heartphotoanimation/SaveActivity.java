@@ -32,7 +32,7 @@ import renvomex.heartphotoanimation.collagephoto.Util;
  * Plays the saved video in a square view, with a title bar of share and home buttons under it. The
  * file path comes from the "KEY_LINK_VIDEO" extra.
  */
-public class SaveActivity2 extends Activity {
+public class SaveActivity extends Activity {
 
 	FrameLayout layoutRoot;
 	ScrollView sroll;
@@ -88,7 +88,7 @@ public class SaveActivity2 extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(SaveActivity2.this,
+				Intent intent = new Intent(SaveActivity.this,
 						MenuActivity.class);
 				// NEW_TASK together with CLEAR_TASK empties the back stack, so Back from the menu
 				// cannot return here.
@@ -112,7 +112,7 @@ public class SaveActivity2 extends Activity {
 		// The controller is built only once; a repeated call keeps the existing one.
 		if (mediaControls == null) {
 			// create an object of media controller class
-			mediaControls = new MediaController(SaveActivity2.this) {
+			mediaControls = new MediaController(SaveActivity.this) {
 			};
 
 			mediaControls.setAnchorView(myVideo);
@@ -124,7 +124,7 @@ public class SaveActivity2 extends Activity {
 		// A missing file shows a toast and closes the activity.
 		if (!renvomex.heartphotoanimation.lib.Util
 				.checkExitFile(linkVideo)) {
-			Toast.makeText(SaveActivity2.this, "Video can't load", 0).show();
+			Toast.makeText(SaveActivity.this, "Video can't load", 0).show();
 			finish();
 		}
 
