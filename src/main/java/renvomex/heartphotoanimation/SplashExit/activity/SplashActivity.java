@@ -10,9 +10,11 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import renvomex.heartphotoanimation.MenuActivity;
+import renvomex.heartphotoanimation.R;
 
 /**
- * The screen after the ad splash ("fromSplash"): Start opens the menu.
+ * The screen after the ad splash ("fromSplash"): Start opens the menu, More apps a category of
+ * apps.
  */
 public class SplashActivity extends Activity {
 
@@ -33,5 +35,18 @@ public class SplashActivity extends Activity {
             }
         });
         layoutRoot.addView(start);
+        Button more = new Button(this);
+        more.setText("More apps");
+        more.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(SplashActivity.this, ActivityCatwiseMore.class);
+                intent.putExtra("category", getString(R.string.more_apps_category));
+                startActivity(intent);
+            }
+        });
+        layoutRoot.addView(more);
     }
 }
