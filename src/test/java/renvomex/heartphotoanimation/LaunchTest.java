@@ -16,10 +16,10 @@ import renvomex.heartphotoanimation.SplashExit.activity.SplashActivity;
 public class LaunchTest {
     @Test
     public void splashLeadsToSplashActivityAndStartOpensTheMenu() {
-        Activity activity = StartApp.follow(Robolectric.buildActivity(FirstSplashActivity.class).setup().get());
+        Activity activity = Host.follow(Robolectric.buildActivity(FirstSplashActivity.class).setup().get());
         assertTrue(activity instanceof SplashActivity);
-        StartApp.tap(StartApp.findText(activity.getWindow().getDecorView(), "Start"));
-        activity = StartApp.follow(activity);
+        Host.tap(Host.findText(activity.getWindow().getDecorView(), "Start"));
+        activity = Host.follow(activity);
         assertTrue(activity instanceof MenuActivity);
         assertTrue(MenuActivity.witdhScreen > 0 && MenuActivity.heightScreen > 0);
     }
