@@ -272,11 +272,12 @@ public class DrawWhiteBlackActivity extends Activity {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Only ACTION_MOVE changes anything. Other actions are consumed without drawing, and
-            // returning true keeps the rest of the gesture coming here.
+            // Only ACTION_MOVE and ACTION_UP change anything; ACTION_UP then clears the brush
+            // previews. Other actions are consumed without drawing, and returning true keeps the
+            // rest of the gesture coming here.
             x = (int) event.getX();
             y = (int) event.getY();
-            if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_UP) {
                 flag_edit = false;
                 // Always erases at the touch point first. onDraw then applies the circle for the
                 // current mode at the same point.
