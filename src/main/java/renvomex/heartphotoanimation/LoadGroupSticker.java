@@ -127,7 +127,7 @@ public class LoadGroupSticker extends AsyncTask<String, String, String> {
                 // With show false the groups are fetched but never added to the list.
                 if (show == true) {
                     if (adsList.size() != 0) {
-                        lv.setVisibility(View.VISIBLE);
+                        lv.setVisibility(View.GONE); // lv is the caller's loading spinner
                         String adBanner[] = new String[adsList.size()];
                         String banner[] = new String[adsList.size()];
 
