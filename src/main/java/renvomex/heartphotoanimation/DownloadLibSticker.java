@@ -175,7 +175,7 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
 		if(!flag)
 		{	//Neu error khong the de lai cai danh load duoc ton tai 1 cai kho
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT).show();
-			Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(name)));
+			Util.deleteDir(new File(AppUtil.getPath_Main_Sticker()+"/"+source));
 		}
 	}
 	@Override
