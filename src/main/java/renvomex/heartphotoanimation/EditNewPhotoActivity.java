@@ -1611,7 +1611,7 @@ public class EditNewPhotoActivity extends Activity {
             } catch (final Throwable e) {
                 showLoading = null;
             }
-            if (linkSave != null) {
+            if (!linkSave.isEmpty()) {
 
                 mGPUImageView.setVisibility(View.VISIBLE);
                 mGPUImageView.invalidate();
