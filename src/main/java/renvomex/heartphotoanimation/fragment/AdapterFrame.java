@@ -42,11 +42,6 @@ public class AdapterFrame extends BaseAdapter {
      */
     private static LayoutInflater inflater = null;
     private Context activity;
-    /**
-     * Holds the badge from the latest getView call that found no local source. A tap starts a
-     * download only while this is non-null.
-     */
-    ImageView imageDownload = null;
     ThreeBounce threeBounce = new ThreeBounce();
     ArrayList<InforBorder> listArray;
     int sizex, sizey;
@@ -102,6 +97,9 @@ public class AdapterFrame extends BaseAdapter {
         imageView.setScaleType(ScaleType.FIT_CENTER);
         imageView.setLayoutParams(im);
         layout.addView(imageView);
+        // This cell's download badge, added below only when no local source is found. A tap
+        // starts a download only when the badge was added to the cell.
+        final ImageView imageDownload = new ImageView(activity);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +108,7 @@ public class AdapterFrame extends BaseAdapter {
                 if (Util.checkExitFile(AppUtil.get_Path_Border_Theme() + "/" + listArray.get(position).source_link)) {
                     // already downloaded: nothing to do
                 } else {
-                    if (imageDownload != null) {
+                    if (imageDownload.getParent() != null) {
                         CircularProgressBar circularProgressBar = new CircularProgressBar(activity);
                         // The dialog is 90% of screen width, and its height is that width * 3 /
                         // 4.5, i.e. two thirds. A width of 1080 gives 972x648.
@@ -178,7 +176,6 @@ public class AdapterFrame extends BaseAdapter {
 
                 // The badge is sizex/8 square. With sizex 200 that is 25 px, with a 25 px top
                 // margin and a 15 px left margin.
-                imageDownload = new ImageView(activity);
                 FrameLayout.LayoutParams immmm = new FrameLayout.LayoutParams(sizex / 8, sizex / 8);
                 immmm.topMargin = sizex / 8;
                 immmm.leftMargin = sizex / 13;
