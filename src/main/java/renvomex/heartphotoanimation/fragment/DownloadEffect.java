@@ -41,6 +41,7 @@ public class DownloadEffect extends AsyncTask<Void, String, Void> {
 
 	public void cancelDow() {
 		cancelDownload = true;
+		this.cancel(true);
 	}
 
 	@Override
