@@ -9,10 +9,6 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.apache.http.NameValuePair;
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import renvomex.heartphotoanimation.AppUtil;
 
@@ -21,9 +17,7 @@ import renvomex.heartphotoanimation.AppUtil;
  * sets a BanerAdapter on AllBanerActivity.lv when show is set.
  */
 public class LoadBanerAds extends AsyncTask<String, String, String> {
-    public static final String TAG_SUCCESS = "success";
     public static final String TAG_TABLE_BANER = "table_baner";
-    public static final String TAG_LINK = "link";
     public static final String TAG_BANER = "baner";
     public static final String TAG_NAME = "name";
 
@@ -42,27 +36,7 @@ public class LoadBanerAds extends AsyncTask<String, String, String> {
     }
 
     protected String doInBackground(String... args) {
-        adsList = new ArrayList<HashMap<String, String>>();
-        JSONObject json = new JSONParser().makeHttpRequest(AppUtil.getURL_SEVER_ADS_BANER_PHP(), "GET",
-                new ArrayList<NameValuePair>());
-        if (json == null) {
-            return "";
-        }
-        try {
-            if (json.getInt(TAG_SUCCESS) == 1) {
-                JSONArray table_baner = json.getJSONArray(TAG_TABLE_BANER);
-                for (int i = 0; i < table_baner.length(); i++) {
-                    JSONObject c = table_baner.getJSONObject(i);
-                    HashMap<String, String> map = new HashMap<String, String>();
-                    map.put(TAG_LINK, c.getString(TAG_LINK));
-                    map.put(TAG_BANER, c.getString(TAG_BANER));
-                    map.put(TAG_NAME, c.getString(TAG_NAME));
-                    adsList.add(map);
-                }
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        adsList = LoadInforAds.fetch(AppUtil.getURL_SEVER_ADS_BANER_PHP(), TAG_TABLE_BANER, TAG_BANER);
         return null;
     }
 

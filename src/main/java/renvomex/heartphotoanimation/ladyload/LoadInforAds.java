@@ -45,28 +45,33 @@ public class LoadInforAds extends AsyncTask<String, String, String> {
     }
 
     protected String doInBackground(String... args) {
-        adsList = new ArrayList<HashMap<String, String>>();
-        JSONObject json = new JSONParser().makeHttpRequest(AppUtil.getURL_SEVER_ADS_ICON_PHP(), "GET",
-                new ArrayList<NameValuePair>());
+        adsList = fetch(AppUtil.getURL_SEVER_ADS_ICON_PHP(), TAG_TABLE_ADS, TAG_IMAGE);
+        return null;
+    }
+
+    /** Reads the rows of table (keys link, imageKey and name) from url; empty on any failure. */
+    static ArrayList<HashMap<String, String>> fetch(String url, String table, String imageKey) {
+        ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+        JSONObject json = new JSONParser().makeHttpRequest(url, "GET", new ArrayList<NameValuePair>());
         if (json == null) {
-            return "";
+            return list;
         }
         try {
             if (json.getInt(TAG_SUCCESS) == 1) {
-                JSONArray table_ads = json.getJSONArray(TAG_TABLE_ADS);
-                for (int i = 0; i < table_ads.length(); i++) {
-                    JSONObject c = table_ads.getJSONObject(i);
+                JSONArray rows = json.getJSONArray(table);
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject c = rows.getJSONObject(i);
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put(TAG_LINK, c.getString(TAG_LINK));
-                    map.put(TAG_IMAGE, c.getString(TAG_IMAGE));
+                    map.put(imageKey, c.getString(imageKey));
                     map.put(TAG_NAME, c.getString(TAG_NAME));
-                    adsList.add(map);
+                    list.add(map);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return null;
+        return list;
     }
 
     protected void onPostExecute(String file_url) {
