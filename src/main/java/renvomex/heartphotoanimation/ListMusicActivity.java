@@ -47,7 +47,8 @@ import renvomex.heartphotoanimation.lib.Util;
 /**
  * Music screen listing audio files from the app music folder, with a row for picking audio from
  * storage. A choice is trimmed in CutMusicActivity and then by FFmpeg, and the result goes back to
- * the caller through setResult with "linkAudio" and "duration".
+ * the caller through setResult with "link_video" (EditVideoActivity's video with the cut music),
+ * "linkAudio" (the cut file) and "duration" (its length in ms).
  */
 public class ListMusicActivity extends Activity {
 	int RQS_OPEN_AUDIO_MP3 = 3;
@@ -511,23 +512,24 @@ public class ListMusicActivity extends Activity {
 		if(duration_music!=0){
 			long duration_video  = getDurationAudio(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo);
 		 
-			// Only the trim command goes into this list, so execFFmpegBinary runs exactly one
-			// command here.
+			// The trim command, then the command putting the cut on EditVideoActivity's video when
+			// there is one. EditAnimtionActivity has none: it adds the music itself at export.
 			ArrayList<String[]> lisCommand= new ArrayList<String[]>();
 			
 			// The time-based prefix keeps repeated trims of the same source from writing to the
 			// same output file.
 			String link_out = AppUtil.getPath_Music_Background()+"/"+Util.createNameTime()+new File(dataSource).getName() ;
 			
-			String []audio_cut_command = CalulatorRender.getTrimAudioCommand(dataSource,link_out, start_sec, end_sec);
-			
-			
-			CalulatorRender.getCommandAddAudio(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo, link_out, AppUtil.getPath_Out_Temp("audio.mp4"), duration_video, duration_music);
+			String []audio_cut_command = CalulatorRender.getTrimAudioCommand(dataSource,link_out, start_sec, (Integer.parseInt(end_sec)-Integer.parseInt(start_sec))+"");
+			duration_music = (Integer.parseInt(end_sec)-Integer.parseInt(start_sec))*1000L;
+			String video_out = AppUtil.getPath_Out_Temp("audio.mp4");
+			String[] add_audio_command = CalulatorRender.getCommandAddAudio(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo, link_out, video_out, duration_video, duration_music);
 			lisCommand.add(audio_cut_command);
+			if(Util.checkExitFile(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo)) lisCommand.add(add_audio_command);
 			// This field must be set before FFmpeg starts, because onFinish reads it when building
 			// the result. The local of the same name above only shadows it.
 			this.duration_music  = duration_music;
-			execFFmpegBinary(0, lisCommand,dataSource,link_out);
+			execFFmpegBinary(0, lisCommand,link_out,video_out);
 		}else{
 			Toast.makeText(ListMusicActivity.this, "Can't pick music", Toast.LENGTH_SHORT).show();
 		}
@@ -588,9 +590,9 @@ public class ListMusicActivity extends Activity {
 				    			ListMusicActivity.this.progressStatus = null;
 				    		}
 	                		
-	                		// The returned "linkAudio" is the source path given to mergeNewAudio.
-	                		// outFile is only carried along through the recursion.
+	                		// "linkAudio" is the cut music, "link_video" the video carrying it.
 	                		Intent intent = new Intent();
+	                		intent.putExtra("link_video",outFile);
 	                		intent.putExtra("linkAudio",linkAudio);
 	                		intent.putExtra("duration",duration_music);
 	                        setResult(RESULT_OK, intent);
