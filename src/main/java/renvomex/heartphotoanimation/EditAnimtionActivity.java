@@ -1062,10 +1062,10 @@ public class EditAnimtionActivity extends Activity {
         this.videoLayout.addView(this.myPicture);
         this.bordervideoLayout = renvomex.heartphotoanimation.collagephoto.Util.createLayer(this, 0, 0, witdhScreen, witdhScreen);
         this.videoLayout.addView(this.bordervideoLayout);
-        // finish() does not leave this method; the load below still runs.
         if (!Util.checkExitFile(VIDEO_INFOR_CONTAIN.linkOgrinal)) {
             Toast.makeText(this, "Video can't create", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         Glide.with(this).load(VIDEO_INFOR_CONTAIN.linkOgrinal).into(this.myPicture);
     }
