@@ -327,7 +327,7 @@ public class Util {
         if (DocumentsContract.isDocumentUri(context, uri)
                 && "com.android.providers.media.documents".equals(uri.getAuthority())) {
             String[] split = DocumentsContract.getDocumentId(uri).split(":");
-            queryUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            queryUri = MediaStore.Files.getContentUri("external");
             selection = MediaStore.MediaColumns._ID + "=?";
             args = new String[]{split[1]};
         }
