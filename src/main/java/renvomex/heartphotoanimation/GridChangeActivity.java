@@ -177,10 +177,12 @@ public class GridChangeActivity extends Activity {
 		grid.setNumColumns(3);
 		middleFrame.addView(grid);
 		dataString.clear();
-		// Keeps any path that contains ".jpg" anywhere, not only as a suffix. listFiles gives no
-		// guaranteed order, so the starting order is whatever the file system returns.
+		// Keeps any path that contains ".jpg" anywhere, not only as a suffix. basic1, basic2, ..
+		// are sorted by their number (shorter name first, so basic10 follows basic9): pick order.
 		File[] listfile = new File(AppUtil.getPath_ImageTemp()).listFiles();
 		if (listfile != null) {
+			java.util.Arrays.sort(listfile, (a, b) -> a.getName().length() != b.getName().length()
+					? a.getName().length() - b.getName().length() : a.compareTo(b));
 			for (int i = 0; i < listfile.length; i++) {
 				if (listfile[i].getPath().contains(".jpg"))
 					dataString.add(listfile[i].getPath());
