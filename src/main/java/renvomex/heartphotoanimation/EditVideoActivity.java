@@ -654,12 +654,12 @@ public class EditVideoActivity extends Activity{
 		playbtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {						
-				if (playing){
+				if (myVideo.isPlaying()){
 					myVideo.pause();
 					playbtn.setBackgroundResource(R.drawable.icon_play);	
 					playbtn.setAlpha(0.8f);
 				}else{
-					myVideo.resume();
+					myVideo.start();
 					playbtn.setBackgroundResource(R.drawable.icon_pause);
 					playbtn.setAlpha(0.8f);
 				}
@@ -866,6 +866,8 @@ public class EditVideoActivity extends Activity{
 				// Index 0 is the layout with no border.
 				PaddingVideoInfor par= CalulaterLayoutView.getParVideo(EditVideoActivity.this,0, size, size );
 				myVideo.setLayoutParams(par.pa);
+				bordervideoLayout.removeAllViews();
+				VIDEO_INFOR_CONTAIN.themeBorder=null;
 			}
 		};
 		but1.setOnClickListener(onclilk);
