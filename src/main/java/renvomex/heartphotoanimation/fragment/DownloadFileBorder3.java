@@ -153,7 +153,7 @@ public class DownloadFileBorder3 extends AsyncTask<Void, String, Void> {
 		if (flag == false) {
 			Toast.makeText(mContext, "Can't download", Toast.LENGTH_SHORT)
 					.show();
-			Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(name)));
+			Util.deleteDir(new File(AppUtil.getPath_Ani_Theme(name)));
 		}
 	}
 
