@@ -95,8 +95,12 @@ public class Host {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Grants storage access as a user answering the permission dialog would. */
+    /**
+     * Grants storage access as a user answering the permission dialog would, and points the app at
+     * this test's own storage: the app fixes its root once per process.
+     */
     public static void grantStorage() {
+        AppUtil.rootFilePath = android.os.Environment.getExternalStorageDirectory().getPath() + "/" + AppConst.PACKAGE_APP;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

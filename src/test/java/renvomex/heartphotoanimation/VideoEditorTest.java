@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -54,8 +53,6 @@ public class VideoEditorTest {
     public void openEditor() throws Exception {
         Host.startServer();
         Host.grantStorage();
-        // Each test has its own storage; the app fixes its root once per process.
-        AppUtil.rootFilePath = Environment.getExternalStorageDirectory().getPath() + "/" + AppConst.PACKAGE_APP;
         AppUtil.createAllFolderIfNotExit();
         String in = AppUtil.get_PathInput_Image();
         Files.copy(RuntimeEnvironment.getApplication().getAssets().open("image/0.jpg"), Paths.get(in, "0.jpg"));
