@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,38 +16,18 @@ import com.bumptech.glide.Glide;
  * Rows of AllBanerActivity: the banner loaded from its URL over the whole row, with the app name
  * at its bottom. Row i shows bannerUrls[i] and names[i], in the order of LoadBanerAds.adsList.
  */
-public class BanerAdapter extends BaseAdapter {
-    private Activity activity;
-    private String[] data;
-    private String[] names;
-    int w, h;
+public class BanerAdapter extends LazyAdapter {
 
     public BanerAdapter(Activity activity, String[] data, String[] names, int w, int h) {
-        this.activity = activity;
-        this.data = data;
-        this.names = names;
-        this.w = w;
-        this.h = h;
-    }
-
-    public int getCount() {
-        return data.length;
-    }
-
-    public Object getItem(int position) {
-        return position;
-    }
-
-    public long getItemId(int position) {
-        return position;
+        super(activity, data, names, w, h);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
         FrameLayout row = new FrameLayout(activity);
-        row.setLayoutParams(new AbsListView.LayoutParams(w, h));
+        row.setLayoutParams(new AbsListView.LayoutParams(cellW, cellH));
 
         ImageView baner = new ImageView(activity);
-        baner.setLayoutParams(new FrameLayout.LayoutParams(w, h));
+        baner.setLayoutParams(new FrameLayout.LayoutParams(cellW, cellH));
         baner.setScaleType(ImageView.ScaleType.FIT_XY);
         row.addView(baner);
 

@@ -18,9 +18,9 @@ import com.bumptech.glide.Glide;
  * Cell i shows iconUrls[i] and names[i], so cells follow the order of LoadInforAds.adsList.
  */
 public class LazyAdapter extends BaseAdapter {
-    private Activity activity;
-    private String[] data;
-    private String[] names;
+    Activity activity;
+    String[] data;
+    String[] names;
     int cellW, cellH;
 
     public LazyAdapter(Activity activity, String[] data, String[] names, int cellW, int cellH) {
