@@ -920,6 +920,7 @@ public class EditVideoActivity extends Activity{
 					tickClass.cancel();
 					tickClass = null;
 				}
+				VIDEO_INFOR_CONTAIN.themeAnInfor=null;
 				bordervideoLayout.removeAllViews();
 				ImageView viewBord=Util.createImageView(EditVideoActivity.this, 0, 0, witdhScreen, witdhScreen);
 				bordervideoLayout.addView(viewBord);

@@ -1,5 +1,6 @@
 package renvomex.heartphotoanimation;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -163,6 +164,27 @@ public class VideoEditorTest {
 
         Host.tap(((ViewGroup) editor.layoutBoder_Ani.getChildAt(0)).getChildAt(0));
         assertEquals(0, editor.bordervideoLayout.getChildCount());
+    }
+
+    @Test
+    public void aDownloadedBorderReplacesTheAnimatedThemeInTheExport() throws Exception {
+        ThemeAniActivity aniStore = openStore(editor.layoutBoder_Ani, ThemeAniActivity.class);
+        Host.tap(cell(aniStore.lv, 3).getChildAt(1));
+        assertTrue(Host.waitFor(() -> ThemeAniActivity.adapter.getCount() == 0));
+        back(aniStore, editor);
+        Host.tap(((ViewGroup) editor.layoutBoder_Ani.getChildAt(1)).getChildAt(0));
+        assertTrue(Host.waitFor(() -> editor.but1_ani.getDrawable() != null));
+
+        ThemeActivity borders = openStore(editor.layoutBoder, ThemeActivity.class);
+        Host.tap(cell(borders.lv, 3).getChildAt(2));
+        assertTrue(Host.waitFor(() -> ThemeActivity.adapter.getCount() == 0));
+        back(borders, editor);
+        Host.tap(((ViewGroup) editor.layoutBoder.getChildAt(1)).getChildAt(0));
+        Host.tap(((ViewGroup) editor.layoutBoder.getChildAt(0)).getChildAt(0));
+        // After the border's "None" the preview shows nothing, and the export is the slideshow itself.
+        assertEquals(0, editor.bordervideoLayout.getChildCount());
+        byte[] video = Files.readAllBytes(Paths.get(slideshow));
+        assertArrayEquals(video, Files.readAllBytes(Paths.get(export())));
     }
 
     @Test
