@@ -114,12 +114,13 @@ public class PhotoEditorTest {
         String saved = result.getResultIntent().getStringExtra("linksave");
         assertTrue(saved.startsWith(AppUtil.getPaht_Out_Collage() + "/") && saved.endsWith("edit_photo.jpg"));
         Bitmap out = BitmapFactory.decodeFile(saved);
-        // 400x300 photo on a 320 px wide screen: 320x240; the 64 px heart starts centred at (128, 88)
-        assertEquals(320, out.getWidth());
-        assertEquals(240, out.getHeight());
-        int moved = out.getPixel(128 + 15 + 32, 88 + 15 + 32);
+        // The 400x300 photo at the screen's width; the 64 px heart starts centred on it
+        assertEquals(editor.getResources().getDisplayMetrics().widthPixels, out.getWidth());
+        assertEquals(out.getWidth() * 3 / 4, out.getHeight());
+        int x = (out.getWidth() - 64) / 2, y = (out.getHeight() - 64) / 2;
+        int moved = out.getPixel(x + 15 + 32, y + 15 + 32);
         assertTrue("heart's red where it was moved", Color.red(moved) > 150 && Color.green(moved) < 120);
-        assertNear(PHOTO, out.getPixel(128 + 12, 88 + 20)); // its old left lobe shows the photo
+        assertNear(PHOTO, out.getPixel(x + 12, y + 20)); // its old left lobe shows the photo
         assertNear(PHOTO, out.getPixel(10, 10));
     }
 
