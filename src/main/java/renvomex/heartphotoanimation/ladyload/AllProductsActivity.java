@@ -185,11 +185,18 @@ public class AllProductsActivity extends Activity {
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the store page of this app itself, using its own package name.
-                String str = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(str));
-                startActivity(intent);
+                // Opens the store page of this app itself, using its own package name; a failure
+                // shows a toast, as the grid taps do.
+                try {
+                    String str = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(str));
+                    startActivity(intent);
+                } catch (Exception e) {
+                    Toast.makeText(AllProductsActivity.this,
+                            "Can't open Google Play", Toast.LENGTH_SHORT)
+                            .show();
+                }
             }
         });
 
