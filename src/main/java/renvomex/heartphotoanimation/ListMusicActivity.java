@@ -337,6 +337,7 @@ public class ListMusicActivity extends Activity {
 		            e.printStackTrace();
 		        }
 		        int duration = mp.getDuration();
+		        mp.release();
 		        // Milliseconds are split into unpadded fields, so 3725000 ms shows as "1:2:5".
 		        int hours=(int) (duration/(1000*60*60));
 	        	int minutes=(int) ((duration-hours*1000*60*60)/(1000*60));
@@ -462,6 +463,7 @@ public class ListMusicActivity extends Activity {
 			retriever.setDataSource(ListMusicActivity.this, uri);
 			String stringDuration = retriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			retriever.release();
 			 duration = Integer.parseInt(stringDuration);
 
 		} catch (Exception e) {
@@ -545,10 +547,11 @@ public class ListMusicActivity extends Activity {
 	        	final int nextIndexCommad = numberCommand+1;
 	        	FFMPEG.getInstance(ListMusicActivity.this);
 	            FFMPEG.ffmpeg.execute(listCommand.get(nextIndexCommad-1), new ExecuteBinaryResponseHandler() {
+	                boolean failed;
 	                @Override
 	                public void onFailure(String s) {
 	                	Log.d("TAG", "Fail with output " + s);
-					
+	                	failed = true;
 	                }
 
 	                @Override
@@ -571,11 +574,11 @@ public class ListMusicActivity extends Activity {
 
 	                @Override
 	                public void onFinish() {
-	                	// onFinish runs after either onSuccess or onFailure, so the chain advances
-	                	// and the result is returned even when a command fails. With one queued
+	                	// onFinish runs after either onSuccess or onFailure. A failed command ends
+	                	// the chain with a toast and the screen stays open. With one queued
 	                	// command, numberCommand 0 gives nextIndexCommad 1, which equals size 1,
 	                	// so the screen finishes.
-	                	if(nextIndexCommad==listCommand.size()){
+	                	if(nextIndexCommad==listCommand.size() || failed){
 	                		try {
 								if (ListMusicActivity.this.progressStatus != null && ListMusicActivity.this.progressStatus.isShowing()) {
 									ListMusicActivity.this.progressStatus.dismiss();
@@ -589,6 +592,10 @@ public class ListMusicActivity extends Activity {
 				    		catch (Throwable e) {
 				    			ListMusicActivity.this.progressStatus = null;
 				    		}
+	                		if(failed){
+	                			Toast.makeText(ListMusicActivity.this, "Can't pick music", Toast.LENGTH_SHORT).show();
+	                			return;
+	                		}
 	                		
 	                		// "linkAudio" is the cut music, "link_video" the video carrying it.
 	                		Intent intent = new Intent();
@@ -772,10 +779,10 @@ public class ListMusicActivity extends Activity {
 				public void onDismiss(DialogInterface dialog) {
 					try {
 
-						// reset ends playback of the preview. mediaPlayer is set to null only when
+						// stop ends playback of the preview. mediaPlayer is set to null only when
 						// one of these calls throws.
-						mediaPlayer.reset();
 						mediaPlayer.stop();
+						mediaPlayer.reset();
 				        mediaPlayer.release();
 					} catch (Exception e) {
 				    	mediaPlayer =null;
