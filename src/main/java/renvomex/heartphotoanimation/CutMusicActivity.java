@@ -1,6 +1,5 @@
 package renvomex.heartphotoanimation;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.appyvet.rangebar.RangeBar;
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
@@ -81,6 +81,9 @@ public class CutMusicActivity extends Activity{
 			startAudioSec=0;
 			endAudioSec=mediaPlayer.getDuration()/1000;	
 		} catch (Exception e) {
+			Toast.makeText(this, "Can't pick music", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
 		}
 
 
@@ -278,9 +281,8 @@ public class CutMusicActivity extends Activity{
 		}
 	}
 	@Override
-	@SuppressLint("MissingSuperCall")
 	protected void onResume() {
-		super.onPause();
+		super.onResume();
 		if (mediaPlayer != null) {
 			mediaPlayer.start();
 			// Playback restarts from the selected start, converted to milliseconds.
