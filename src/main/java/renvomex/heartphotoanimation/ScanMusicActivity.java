@@ -88,8 +88,8 @@ public class ScanMusicActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long arg3) {
-				// The list is cleared and notified before loading, so entries from the old folder
-				// never mix with the new one.
+				// The list is cleared and notified before loading. LoadFile appends only while its
+				// folder is currentRoot, so entries from the old folder never mix with the new one.
 				if (listDirectionCurrent.get(position).isDirectory()) {
 					currentRoot = listDirectionCurrent.get(position);
 					listDirectionCurrent.clear();
@@ -148,6 +148,9 @@ public class ScanMusicActivity extends Activity{
 		@Override
 		protected void onProgressUpdate(File... values) {
 			super.onProgressUpdate(values);
+			if (!root.equals(currentRoot)) {
+				return;
+			}
 			listDirectionCurrent.add(values[0]);
 			adapter.notifyDataSetChanged();
 		}
