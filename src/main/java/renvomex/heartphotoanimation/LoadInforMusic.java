@@ -41,7 +41,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 	boolean show;
 
 	/**
-	 * 0 means no error was recorded, including a null response. 1 means success was not 1, and 2
+	 * 0 means the server answered with success 1. 1 means no response or success was not 1, and 2
 	 * means a JSON parse error.
 	 */
 	int flag = 0;
@@ -71,6 +71,7 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 		JSONObject json = jParser.makeHttpRequest(url_all_products, "GET", new ArrayList<>());
 		if (json == null) {
 			str = "";
+			flag = 1;
 		} else {
 			Log.d("All Products: ", json.toString());
 			try {
@@ -115,9 +116,9 @@ public class LoadInforMusic extends AsyncTask<String, String, String> {
 		try {
 
 			if (adsList.size() == 0) {
-				// An empty list with flag 0 covers both a null response and a successful reply
-				// whose tracks are all on disk. Both show the connection message.
-				if (flag == 0) {
+				// An empty list with flag 0 is a successful reply whose tracks are all on disk. Any
+				// other flag is a failed request and shows the connection message.
+				if (flag != 0) {
 					Toast.makeText(context, "Can't Connect Internet!", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(context, "No New Item!", Toast.LENGTH_SHORT).show();
