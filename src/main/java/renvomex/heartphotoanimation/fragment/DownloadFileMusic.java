@@ -45,15 +45,17 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
 
 	@Override
 	protected Void doInBackground(Void... arg0) {
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 
 			URL url = new URL(urlString);
 			URLConnection conection = url.openConnection();
 			conection.connect();
 			int lenghtOfFile = conection.getContentLength();
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 			String pathSave = AppUtil.get_Path_Music(name);
-			OutputStream output = new FileOutputStream(pathSave);
+			output = new FileOutputStream(pathSave);
 			byte data[] = new byte[1024];
 			long total = 0;
 			int count;
@@ -77,6 +79,17 @@ public class DownloadFileMusic extends AsyncTask<Void, String, Void> {
 		} catch (Exception e) {
 			Log.e("Error: ", e.getMessage());
 			flag = false;
+			try {
+				if (output != null) {
+					output.close();
+				}
+				if (input != null) {
+					input.close();
+				}
+			} catch (Exception ignored) {
+			}
+			// A partial file would be listed as downloaded; it goes, as a canceled one does.
+			Util.deleteDir(new File(AppUtil.get_Path_Music(name)));
 			if (cancelDownload == false) {
 				finishdownload = true;
 			}
