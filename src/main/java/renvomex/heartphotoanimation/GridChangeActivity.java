@@ -247,6 +247,7 @@ public class GridChangeActivity extends Activity {
 	}
 
 	public void createVideo() {
+		calutationDuration();
 		// A video needs at least two photos.
 		if (dataString.size() > 1) {
 			new CopyFile().execute();
@@ -267,8 +268,11 @@ public class GridChangeActivity extends Activity {
 			FFMPEG.getInstance(this);
 			FFMPEG.ffmpeg.execute(listCmdFfmpeg.get(next - 1),
 					new ExecuteBinaryResponseHandler() {
+						boolean failed;
+
 						@Override
 						public void onFailure(String s) {
+							failed = true;
 						}
 
 						@Override
@@ -278,9 +282,10 @@ public class GridChangeActivity extends Activity {
 						@Override
 						public void onProgress(String s) {
 							Log.d("TAG", "Started command : ffmpeg " + s);
-							// Called on the ffmpeg callback, so progressStatus must still be
-							// non-null here.
-							progressStatus.setMessage("Processing\n" + s);
+							// onDestroy nulls progressStatus while ffmpeg may still be running.
+							if (progressStatus != null) {
+								progressStatus.setMessage("Processing\n" + s);
+							}
 						}
 
 						@Override
@@ -302,6 +307,12 @@ public class GridChangeActivity extends Activity {
 								} catch (Exception localException) {
 								} catch (Throwable localThrowable) {
 									progressStatus = null;
+								}
+								// A failed run leaves no video to edit.
+								if (failed) {
+									Toast.makeText(GridChangeActivity.this, "Video can't create",
+											Toast.LENGTH_SHORT).show();
+									return;
 								}
 								Intent intent = new Intent(
 										GridChangeActivity.this,
@@ -333,11 +344,14 @@ public class GridChangeActivity extends Activity {
 				widthScreen = 1080;
 			}
 			Bitmap bitmapNormal, bitmapFinalPicker;
+			// Number of the next input file: a skipped photo leaves no gap in the sequence.
+			int number = 1;
 			// Clears the output and input folders first, so frames left from an earlier run never
 			// end up in this video.
 			renvomex.heartphotoanimation.lib.Util.deleteDir(new File(AppUtil.getPath_Out_Temp()));
 			renvomex.heartphotoanimation.lib.Util.deleteDir(new File(AppUtil.get_PathInput_Image()));
-			for (int i = 0; i < dataString.size(); i++) {
+			int i;
+			for (i = 0; i < dataString.size(); i++) {
 				String link = dataString.get(i);
 				bitmapNormal = renvomex.heartphotoanimation.lib.Util.getBitmapGallery(link, widthScreen);
 
@@ -345,38 +359,39 @@ public class GridChangeActivity extends Activity {
 				// matching the scale=480x480 filter. Any failure stops the loop at that photo.
 				if (link.contains("basic")) {
 					if (bitmapNormal == null) {
-						Toast.makeText(GridChangeActivity.this,
-								"Can't pick phot", Toast.LENGTH_SHORT).show();
+						runOnUiThread(() -> Toast.makeText(GridChangeActivity.this,
+								"Can't pick phot", Toast.LENGTH_SHORT).show());
 						break;
 					}
 					bitmapFinalPicker = renvomex.heartphotoanimation.lib.Util.cropBitmapCenter(bitmapNormal);
 					if (bitmapFinalPicker == null) {
-						Toast.makeText(GridChangeActivity.this,
-								"Can't pick phot", Toast.LENGTH_SHORT).show();
+						runOnUiThread(() -> Toast.makeText(GridChangeActivity.this,
+								"Can't pick phot", Toast.LENGTH_SHORT).show());
 						break;
 					}
 					bitmapFinalPicker = renvomex.heartphotoanimation.lib.Util.getResizedBitmap(
 							bitmapFinalPicker, 480, 480);
 					if (bitmapFinalPicker == null) {
-						Toast.makeText(GridChangeActivity.this,
-								"Can't pick phot", Toast.LENGTH_SHORT).show();
+						runOnUiThread(() -> Toast.makeText(GridChangeActivity.this,
+								"Can't pick phot", Toast.LENGTH_SHORT).show());
 						break;
 					}
-					// Files are named by list position plus one, so the order on disk follows the
-					// grid. A photo that fails to decode in the else branch leaves a gap in the
-					// numbering.
-					savePhoto(bitmapFinalPicker, i + 1,
+					// Files are numbered in grid order from 1. A photo that fails to decode in the
+					// else branch is skipped without a gap in the numbering.
+					savePhoto(bitmapFinalPicker, number++,
 							AppUtil.get_PathInput_Image());
 				} else {
 					if (bitmapNormal != null) {
-						savePhoto(bitmapNormal, i + 1,
+						savePhoto(bitmapNormal, number++,
 								AppUtil.get_PathInput_Image());
 					}
 				}
 			}
 			// The source temp folder is removed only after every photo has been copied. The call
 			// below then recreates the deleted folders before assets are copied in.
-			renvomex.heartphotoanimation.lib.Util.deleteDir(new File(AppUtil.getPath_ImageTemp()));
+			if (i == dataString.size()) {
+				renvomex.heartphotoanimation.lib.Util.deleteDir(new File(AppUtil.getPath_ImageTemp()));
+			}
 			AppUtil.createAllFolderIfNotExit();
 			try {
 				renvomex.heartphotoanimation.collagephoto.Util
@@ -439,6 +454,7 @@ public class GridChangeActivity extends Activity {
 				return pathSaved;
 			} catch (Exception e) {
 				e.printStackTrace();
+				out.close();
 			}
 
 		} catch (Exception e) {

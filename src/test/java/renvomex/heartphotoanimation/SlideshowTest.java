@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +137,57 @@ public class SlideshowTest {
         for (int i = 0; i < 11; i++) {
             assertEquals(new File(temp, "basic" + (i + 1) + ".jpg").getPath(), cells.getAdapter().getItem(i));
         }
+    }
+
+    @Test
+    public void aPhotoThatFailsToDecodeShowsItsMessage() throws Exception {
+        GridChangeActivity grid = grid(2).get();
+        new FileOutputStream(AppUtil.getPath_ImageTemp("basic2.jpg")).close();
+        video(grid);
+        assertEquals("Can't pick phot", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheGridWhileTheVideoIsMadeDoesNotCrash() throws Exception {
+        ActivityController<GridChangeActivity> grid = grid(2);
+        Host.tap(withBackground(grid.get(), R.drawable.next_change));
+        grid.pause().stop().destroy();
+        assertTrue(Host.waitFor(() -> shadowOf(grid.get()).peekNextStartedActivity() != null));
+    }
+
+    @Test
+    public void anEditedPhotoThatFailsToDecodeLeavesTheNextPhotosInTheVideo() throws Exception {
+        GridChangeActivity grid = grid(3).get();
+        grid.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("link", AppUtil.getPath_ImageTemp("basic2.jpg"))
+                .putExtra("linksave", AppUtil.getPaht_Out_Collage() + "/2edit_photo.jpg"));
+        // image/0.jpg, basic1 and basic3.
+        assertEquals(3.0, seconds(video(grid).getStringExtra("KEY_LINK_VIDEO")), 0.2);
+    }
+
+    @Test
+    public void moreThanTwentyPhotosGetSixTenthsOfASecondEach() throws Exception {
+        Intent intent = video(grid(21).get());
+        assertEquals(0.6f, intent.getFloatExtra("KEY_DURATION", 0), 0.001);
+        assertEquals(22 * 0.6, seconds(intent.getStringExtra("KEY_LINK_VIDEO")), 0.3);
+    }
+
+    /** The grid over image_temp's basic1..count.jpg, green 300x200 photos. */
+    private static ActivityController<GridChangeActivity> grid(int count) throws Exception {
+        Host.startServer();
+        Host.grantStorage();
+        Robolectric.buildActivity(MenuActivity.class).setup();
+        new File(AppUtil.getPath_ImageTemp()).mkdirs();
+        for (int i = 1; i <= count; i++) {
+            save(AppUtil.getPath_ImageTemp("basic" + i + ".jpg"), 300, Color.GREEN);
+        }
+        return Robolectric.buildActivity(GridChangeActivity.class).setup();
+    }
+
+    /** Taps the grid's Next and waits for the screen it starts. */
+    private static Intent video(Activity grid) {
+        Host.tap(withBackground(grid, R.drawable.next_change));
+        assertTrue(Host.waitFor(() -> shadowOf(grid).peekNextStartedActivity() != null));
+        return shadowOf(grid).peekNextStartedActivity();
     }
 
     /** Saves a 300x200 photo of one colour into the album "Trip" through MediaStore; returns its file. */
