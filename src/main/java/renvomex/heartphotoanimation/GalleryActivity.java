@@ -113,9 +113,11 @@ public class GalleryActivity extends HelperActivity {
             FFMPEG.getInstance(this);
             FFMPEG.ffmpeg.execute(listCmd.get(nextIndex - 1), new
                     ExecuteBinaryResponseHandler() {
+                        boolean failed;
 
                         @Override
                         public void onFailure(String s) {
+                            failed = true;
                         }
 
                         @Override
@@ -133,7 +135,8 @@ public class GalleryActivity extends HelperActivity {
                         }
 
                         // The chain advances from onFinish, not onSuccess. With one command, index
-                        // 0 gives nextIndex 1 == size 1, so the first finish opens the editor.
+                        // 0 gives nextIndex 1 == size 1, so the first finish opens the editor unless
+                        // the run failed.
                         @Override
                         public void onFinish() {
                             if (nextIndex == listCmd.size()) {
@@ -148,6 +151,11 @@ public class GalleryActivity extends HelperActivity {
 
                                 } catch (Throwable t) {
                                     progressStatus = null;
+                                }
+                                // A failed run leaves no video to edit.
+                                if (failed) {
+                                    Toast.makeText(GalleryActivity.this, "Video can't create", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 Intent intent = new Intent(GalleryActivity.this, EditVideoActivity.class);
                                 intent.putExtra("KEY_LINK_VIDEO", outPath);
@@ -563,7 +571,7 @@ public class GalleryActivity extends HelperActivity {
                 imvDelete.setBackgroundResource(0);
                 layoutContainImageSelect.removeView(frameLayout);
                 removeStringArray(listSelectPaht, path);
-                numberSelectText.setText(listSelectPaht.size() + " Images");
+                numberSelectText.setText(listSelectPaht.size() + " Selected");
             }
         });
         return frameLayout;
@@ -696,6 +704,7 @@ public class GalleryActivity extends HelperActivity {
                     do {
                         // Checked once per row so stopThreadAlbum can end the walk early.
                         if (Thread.interrupted()) {
+                            cursor.close();
                             return;
                         }
                         albumId = cursor.getLong(cursor.getColumnIndex(projectionAlbum[0]));
@@ -763,6 +772,7 @@ public class GalleryActivity extends HelperActivity {
                     if (cursor.moveToLast()) {
                         do {
                             if (Thread.interrupted()) {
+                                cursor.close();
                                 return;
                             }
                             long id = cursor.getLong(cursor.getColumnIndex(projection_Image[0]));
@@ -899,6 +909,7 @@ public class GalleryActivity extends HelperActivity {
                 return file.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+                fOut.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1025,6 +1036,7 @@ public class GalleryActivity extends HelperActivity {
                 return file.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+                fOut.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

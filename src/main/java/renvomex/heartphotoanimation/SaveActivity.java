@@ -126,6 +126,7 @@ public class SaveActivity extends Activity {
 				.checkExitFile(linkVideo)) {
 			Toast.makeText(SaveActivity.this, "Video can't load", 0).show();
 			finish();
+			return;
 		}
 
 		myVideo.setVideoPath(linkVideo);
