@@ -244,7 +244,7 @@ public class CalulatorRender {
 
             // Both inputs are converted to RGBA and merged with a screen blend at full opacity.
             // Output stops at the shorter input.
-            command = "-i "+input+" -i "+linkEffect+" -filter_complex [0:v]setsar=sar=1,format=rgba[1sared];[1:v]format=rgba[0rgbd];[0rgbd][1sared]blend=shortest=1:all_mode='screen':all_opacity=1,format=yuv420p10le -vcodec libx264 -preset ultrafast -strict experimental -shortest "+output;
+            command = "-i "+input+" -i "+nenTs+" -filter_complex [0:v]setsar=sar=1,format=rgba[1sared];[1:v]format=rgba[0rgbd];[0rgbd][1sared]blend=shortest=1:all_mode='screen':all_opacity=1,format=yuv420p10le -vcodec libx264 -preset ultrafast -strict experimental -shortest "+output;
 
             commandAddEffect.add( commandTsForEffect);
             commandAddEffect.add( commandTOFile);

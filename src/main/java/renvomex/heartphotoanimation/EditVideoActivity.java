@@ -1360,6 +1360,7 @@ public class EditVideoActivity extends Activity{
 				handler.removeCallbacksAndMessages(null);
 				_timer = null;
 			}
+		mHandler.removeCallbacks(updateTimeTask);
 		bordervideoLayout.setBackground(null);
 		unbindDrawables(layoutRoot);
 		myVideo.stopPlayback();
@@ -1797,6 +1798,7 @@ public class EditVideoActivity extends Activity{
 			for(String fx:lineCommand)totalCommand+=fx;
 			FFMPEG.getInstance(EditVideoActivity.this);
 			FFMPEG.ffmpeg.execute(listCommand2.get(next), new ExecuteBinaryResponseHandler() {
+				boolean failed;
 				@Override
 				public void onStart() {
 				}
@@ -1811,14 +1813,16 @@ public class EditVideoActivity extends Activity{
 				}
 				@Override
 				public void onFailure(final String s) {
+					failed=true;
 				}
 
 				@Override
 				public void onFinish() {
-					// The chain moves on from onFinish. The final step dismisses the dialog,
+					// The chain moves on from onFinish. A failed step ends it with a message and
+					// this screen stays. The final step dismisses the dialog,
 					// deletes the temp output folder and opens SaveActivity in a cleared task, so
 					// this screen does not remain behind it.
-					if(next+1==listCommand2.size()){
+					if(failed||next+1==listCommand2.size()){
 						try {
 							if (progressStatus != null && progressStatus.isShowing()) {
 								progressStatus.dismiss();
@@ -1830,6 +1834,10 @@ public class EditVideoActivity extends Activity{
 							
 						} catch (Throwable th) {
 							progressStatus = null;
+						}
+						if(failed){
+							Toast.makeText(EditVideoActivity.this, "Can't export video", 0).show();
+							return;
 						}
 						nameOutPutTotal=output;
 						Util.deleteDir(new File(AppUtil.getPath_Out_Temp()));
@@ -1856,6 +1864,7 @@ public class EditVideoActivity extends Activity{
 			Log.d("Start Command:", "Started command : ffmpeg "+totalCommand);
 			FFMPEG.getInstance(EditVideoActivity.this);
 			FFMPEG.ffmpeg.execute(listCommand2.get(next), new ExecuteBinaryResponseHandler() {
+				boolean failed;
 				@Override
 				public void onStart() {
 					if(progressStatus==null){
@@ -1880,11 +1889,12 @@ public class EditVideoActivity extends Activity{
 				@Override
 				public void onFailure(final String s) {
 					Log.d("TAG", "Fail with output "+s);
+					failed=true;
 				}
 
 				@Override
 				public void onFinish() {
-					if(next+1==listCommand2.size()){
+					if(failed||next+1==listCommand2.size()){
 						try {
 							if (progressStatus != null && progressStatus.isShowing()) {
 								progressStatus.dismiss();
@@ -1897,8 +1907,13 @@ public class EditVideoActivity extends Activity{
 						} catch (Throwable th) {
 							progressStatus = null;
 						}
-						// Only after the last step does the output become the current video and
-						// start playing.
+						// A failed step ends the chain with a message, and its output is not
+						// played. Only after the last step does the output become the current
+						// video and start playing.
+						if(failed){
+							Toast.makeText(EditVideoActivity.this, "Video can't create", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						VIDEO_INFOR_CONTAIN.linkCurrentVideo=output;
 						myVideo.setVideoPath(VIDEO_INFOR_CONTAIN.linkCurrentVideo);
 						myVideo.start();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,17 +37,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 /** The video editor's tools through its real screens, with the content server and ffmpeg stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditorTest {
     EditVideoActivity editor;
+    ActivityController<EditVideoActivity> controller;
     String slideshow;
 
     /** Makes the slideshow as GridChangeActivity does (F1 over input_image) and opens the editor on it. */
@@ -71,7 +76,8 @@ public class VideoEditorTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditVideoActivity.class);
         intent.putExtra("KEY_LINK_VIDEO", slideshow);
         intent.putExtra("KEY_DURATION", 1.0f);
-        editor = Robolectric.buildActivity(EditVideoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(EditVideoActivity.class, intent).setup();
+        editor = controller.get();
         Host.idle(300);
     }
 
@@ -97,6 +103,17 @@ public class VideoEditorTest {
     }
 
     @Test
+    public void theSeekBarStopsFollowingTheVideoOnceTheScreenIsDestroyed() {
+        ShadowVideoView video = shadowOf(editor.myVideo);
+        video.setDuration(3000);
+        video.getOnPreparedListener().onPrepared(new MediaPlayer());
+        controller.pause().stop().destroy();
+        editor.myVideo.seekTo(1200);
+        Host.idle(200);
+        assertEquals(0, editor.seekBar.getProgress());
+    }
+
+    @Test
     public void aNewDurationReencodesTheSlideshowAndPlaysIt() throws Exception {
         Host.tap((View) editor.image_duration.getParent());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -113,6 +130,23 @@ public class VideoEditorTest {
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         Host.tap(editor.playbtn);
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void anEffectShorterThanTheVideoCoversAllOfIt() throws Exception {
+        applyEffect(Files.readAllBytes(Paths.get("stubs/content/Effect_Video/sparkle.mp4")));
+        ShadowVideoView video = shadowOf(editor.myVideo);
+        assertTrue(Host.waitFor(() -> video.getVideoPath().endsWith("effect.mp4")));
+        assertEquals(3.0, duration(video.getVideoPath()), 0.3);
+    }
+
+    @Test
+    public void aFailedEffectKeepsTheVideoAsItWas() throws Exception {
+        applyEffect("not a video".getBytes());
+        ShadowVideoView video = shadowOf(editor.myVideo);
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("Video can't create") || video.getVideoPath().endsWith("effect.mp4")));
+        assertEquals(slideshow, video.getVideoPath());
+        assertEquals(slideshow, EditVideoActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo);
     }
 
     @Test
@@ -208,6 +242,21 @@ public class VideoEditorTest {
     }
 
     @Test
+    public void aFailedExportStaysInTheEditor() throws Exception {
+        ThemeActivity store = openStore(editor.layoutBoder, ThemeActivity.class);
+        Host.tap(cell(store.lv, 3).getChildAt(2));
+        assertTrue(Host.waitFor(() -> ThemeActivity.adapter.getCount() == 0));
+        back(store, editor);
+        Host.tap(((ViewGroup) editor.layoutBoder.getChildAt(1)).getChildAt(0));
+        // The video under edit is gone from storage, so ffmpeg can't read it.
+        assertTrue(new File(slideshow).delete());
+        Host.tap(editor.featureLayout.getChildAt(2));
+        Host.tap((View) Host.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Apply").getParent());
+        assertTrue(Host.waitFor(() -> ShadowToast.showedToast("Can't export video") || shadowOf(editor).peekNextStartedActivity() != null));
+        assertNull(shadowOf(editor).peekNextStartedActivity());
+    }
+
+    @Test
     public void backExitsWithoutSavingToTheGallery() {
         editor.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -261,6 +310,20 @@ public class VideoEditorTest {
         String out = lastSave.getStringExtra("KEY_LINK_VIDEO");
         assertTrue(new File(out).exists());
         return out;
+    }
+
+    /** Puts the clip in the effect folder as sparkle.mp4, picks it in the effect row and applies it from its preview. */
+    void applyEffect(byte[] clip) throws Exception {
+        String effect = AppUtil.get_Path_Effect_Video("sparkle.mp4");
+        Files.write(Paths.get(effect), clip);
+        Files.copy(Paths.get("stubs/content/Effect_Video/icon_sparkle.png"), Paths.get(AppUtil.get_Path_Effect_Video("icon_sparkle.png")));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(effect), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(slideshow, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        int at = editor.layoutEffectContain.getChildCount();
+        editor.loadEffectFromSdcard(editor.layoutEffectContain);
+        Host.tap(((ViewGroup) editor.layoutEffectContain.getChildAt(at)).getChildAt(0));
+        Intent preview = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(preview, Activity.RESULT_OK, new Intent());
     }
 
     /** Taps the row's download button and runs the store it opens until its list has loaded. */
