@@ -177,7 +177,10 @@ public class EditAnimtionActivity extends Activity {
                             EditAnimtionActivity.this.progressStatus = null;
                         }
                         VIDEO_INFOR_CONTAIN.linkCurrentVideo = nameOut;
-                        EditAnimtionActivity.this.playbtn.setBackgroundResource(R.drawable.icon_pause);
+                        // This screen shows a picture and makes no play button.
+                        if (EditAnimtionActivity.this.playbtn != null) {
+                            EditAnimtionActivity.this.playbtn.setBackgroundResource(R.drawable.icon_pause);
+                        }
                         return;
                     }
                     EditAnimtionActivity.this.execFFmpegBinary(number, arrCommand, nameOut);

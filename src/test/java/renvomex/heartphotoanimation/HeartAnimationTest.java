@@ -28,6 +28,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -208,6 +210,17 @@ public class HeartAnimationTest {
         Intent home = shadowOf(editor).getNextStartedActivity();
         assertEquals(MenuActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
+    }
+
+    @Test
+    public void aNewDurationIsRenderedOnTheHeartScreen() throws Exception {
+        EditAnimtionActivity editor = Robolectric.buildActivity(EditAnimtionActivity.class,
+                new Intent().putExtra("KEY_LINK_VIDEO", photo("plain.jpg", Color.GREEN))).setup().get();
+        AppUtil.createAllFolderIfNotExit();
+        Files.copy(Paths.get(photo("0.jpg", Color.RED)), Paths.get(AppUtil.get_PathInput_Image(), "0.jpg"));
+        editor.changeDuration(2.0f);
+        assertTrue(Host.waitFor(() -> editor.progressStatus == null));
+        assertTrue(new File(EditAnimtionActivity.VIDEO_INFOR_CONTAIN.linkCurrentVideo).exists());
     }
 
     @Test
