@@ -226,11 +226,15 @@ public class EditAnimtionActivity extends Activity {
             }
             FFMPEG.getInstance(this);
             FFMPEG.ffmpeg.execute(arrCommand.get(number - 1), new ExecuteBinaryResponseHandler() {
+                boolean failed;
+
                 public void onFailure(String s) {
+                    this.failed = true;
                 }
 
                 public void onFinish() {
-                    if (number == arrCommand.size()) {
+                    // A failed step ends the chain with a message; the save screen is not opened.
+                    if (this.failed || number == arrCommand.size()) {
                         try {
                             if (EditAnimtionActivity.this.progressStatus != null && EditAnimtionActivity.this.progressStatus.isShowing()) {
                                 EditAnimtionActivity.this.progressStatus.dismiss();
@@ -240,6 +244,10 @@ public class EditAnimtionActivity extends Activity {
                         } catch (Exception e3) {
                         } catch (Throwable th) {
                             EditAnimtionActivity.this.progressStatus = null;
+                        }
+                        if (this.failed) {
+                            Toast.makeText(EditAnimtionActivity.this, "Can't export video", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         EditAnimtionActivity.this.nameOutPutTotal = nameOut;
                         // The temp output folder is emptied after the final step, so nameOut must
@@ -705,6 +713,9 @@ public class EditAnimtionActivity extends Activity {
         if (!(this.handler == null || this.tickClass == null)) {
             this.tickClass.cancel();
             this.handler.removeCallbacksAndMessages(null);
+            if (this._timer != null) {
+                this._timer.cancel();
+            }
             this._timer = null;
             this.tickClass.cancel();
             this.tickClass = null;
@@ -775,7 +786,12 @@ public class EditAnimtionActivity extends Activity {
         Uri nameUri = Uri.parse(aduio);
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(this, nameUri);
-        return (long) Integer.parseInt(mmr.extractMetadata(9));
+        long duration = (long) Integer.parseInt(mmr.extractMetadata(9));
+        try {
+            mmr.release();
+        } catch (Exception e) {
+        }
+        return duration;
     }
 
     /**
@@ -1261,6 +1277,9 @@ public class EditAnimtionActivity extends Activity {
             this.handler.removeCallbacksAndMessages(null);
             this._timer = null;
         }
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+        }
         this.bordervideoLayout.setBackground(null);
         unbindDrawables(this.layoutRoot);
         LOADERCACHE.getInstance(this).clearCache();
@@ -1274,6 +1293,9 @@ public class EditAnimtionActivity extends Activity {
             if (!(VIDEO_INFOR_CONTAIN.themeAnInfor == null || this.handler == null || this.tickClass == null)) {
                 this.tickClass.cancel();
                 this.handler.removeCallbacksAndMessages(null);
+                if (this._timer != null) {
+                    this._timer.cancel();
+                }
                 this._timer = null;
                 this.tickClass.cancel();
                 this.tickClass = null;

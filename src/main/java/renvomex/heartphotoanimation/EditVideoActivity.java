@@ -426,6 +426,7 @@ public class EditVideoActivity extends Activity{
 
 			tickClass.cancel();
 			handler.removeCallbacksAndMessages(null);
+			if(_timer!=null) _timer.cancel();
 			_timer = null;
 			tickClass.cancel();
 			tickClass = null;
@@ -1336,6 +1337,7 @@ public class EditVideoActivity extends Activity{
 
 			tickClass.cancel();
 			handler.removeCallbacksAndMessages(null);
+			if(_timer!=null) _timer.cancel();
 			_timer = null;
 			tickClass.cancel();
 			tickClass = null;
@@ -1732,14 +1734,14 @@ public class EditVideoActivity extends Activity{
 		String ststus=mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 		// With no rotation tag the default "scale=480:-2" is kept, which gives width 480 and an
 		// even height that keeps the aspect ratio. For 90 and 270 the height is fixed at 480 and
-		// transpose rotates the picture (1 turns it 90° clockwise, 3 turns it 90° clockwise and
-		// flips it vertically).
+		// transpose rotates the picture (1 turns it 90° clockwise, 2 turns it 90°
+		// counterclockwise).
 		if(ststus!=null){
 			if(ststus.equals("90")){
 				comandFixResclide="scale=-2:480,transpose=1";
 			}
 			if(ststus.equals("270")){
-				comandFixResclide="scale=-2:480,transpose=3";
+				comandFixResclide="scale=-2:480,transpose=2";
 			}
 		}
 		// The filter graph must stay free of spaces because callers split this string on spaces. A
