@@ -88,19 +88,20 @@ public class LoadInforBorderAni extends AsyncTask<String, String, String> {
                     // Storing each json item in variable
                     String id = c.getString(TAG_PID);
                     String link = c.getString(TAG_LINK);
-                    // Overwritten for every entry, so after the loop it holds the last entry's
-                    // app_package. It is set before "icon" is read, so an entry missing "icon"
-                    // still changes it.
-                    Globals.slideshow = "https://play.google.com/store/apps/details?id="+c.getString("app_package");
+                    // Overwritten by every entry that has one, so after the loop it holds the last
+                    // app_package given. It is set before "icon" is read, so an entry missing
+                    // "icon" still changes it.
+                    if (c.has("app_package")) {
+                        Globals.slideshow = "https://play.google.com/store/apps/details?id="+c.getString("app_package");
+                    }
                     String icon = c.getString(TAG_ICON);
 
                     AppUtil.createAllFolderIfNotExit();
                     // A link ending in "love.zip" gives fileName "love.zip" and name_final "love".
                     // The base name stops at the first dot, so "a.b.zip" gives "a". A name with no
-                    // dot makes substring throw StringIndexOutOfBoundsException, which the
-                    // JSONException catch does not handle.
+                    // dot is kept whole, as DownloadFileBorder3 names its folder.
                     String fileName = link.substring(link.lastIndexOf('/') + 1);
-                    String name_final = fileName.substring(0, fileName.indexOf("."));
+                    String name_final = fileName.indexOf(".") < 0 ? fileName : fileName.substring(0, fileName.indexOf("."));
                     // Whether a theme is downloaded is checked by its base name, not by the full
                     // link.
                     if (Util.checkExitFile(AppUtil.getPath_Ani_Theme(name_final)) == true) {

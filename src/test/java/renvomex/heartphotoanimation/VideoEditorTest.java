@@ -25,10 +25,13 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,6 +167,34 @@ public class VideoEditorTest {
 
         Host.tap(((ViewGroup) editor.layoutBoder_Ani.getChildAt(0)).getChildAt(0));
         assertEquals(0, editor.bordervideoLayout.getChildCount());
+    }
+
+    @Test
+    public void anAnimatedThemeIsUnpackedWhileTheUiThreadWaits() throws Exception {
+        ThemeAniActivity store = openStore(editor.layoutBoder_Ani, ThemeAniActivity.class);
+        Host.tap(cell(store.lv, 3).getChildAt(1));
+        // The main looper does not run here: only the download's own worker can unpack the theme.
+        File theme = new File(AppUtil.getPath_Ani_Theme("theme9/d3.png"));
+        for (int i = 0; i < 100 && !theme.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(theme.exists());
+    }
+
+    @Test
+    public void aThemeWhoseLinkHasNoDotIsListedAndDownloaded() throws Exception {
+        AppConst.URL_SEVER_ANIM = themeServer("{\"id\":\"1\",\"link\":\"%s/theme9\",\"app_package\":\"a.b\",\"icon\":\"\"}");
+        ThemeAniActivity store = openStore(editor.layoutBoder_Ani, ThemeAniActivity.class);
+        Host.tap(cell(store.lv, 3).getChildAt(1));
+        assertTrue(Host.waitFor(() -> ThemeAniActivity.adapter.getCount() == 0));
+        assertTrue(new File(AppUtil.getPath_Ani_Theme("theme9/d3.png")).exists());
+    }
+
+    @Test
+    public void aThemeWithoutAnAppPackageIsListed() throws Exception {
+        AppConst.URL_SEVER_ANIM = themeServer("{\"id\":\"1\",\"link\":\"%s/theme9.zip\",\"icon\":\"\"}");
+        openStore(editor.layoutBoder_Ani, ThemeAniActivity.class);
+        assertTrue(Host.waitFor(() -> ThemeAniActivity.adapter.getCount() == 1));
     }
 
     @Test
@@ -323,6 +354,22 @@ public class VideoEditorTest {
         thread.setDaemon(true);
         thread.start();
         return "http://127.0.0.1:" + socket.getLocalPort();
+    }
+
+    /** A server listing the one animated theme given ("%s" is its own address); any other path answers theme9.zip. */
+    static String themeServer(String entry) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        byte[] list = ("{\"status\":\"true\",\"data\":[" + entry.replace("%s", base) + "]}").getBytes("UTF-8");
+        byte[] zip = Files.readAllBytes(Paths.get("stubs/content/animation_effect/theme9.zip"));
+        server.createContext("/", ex -> {
+            byte[] body = ex.getRequestURI().getPath().endsWith("/animation_effect") ? list : zip;
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        return base;
     }
 
     static void run(String... command) throws Exception {

@@ -45,9 +45,9 @@ public class DownloadFileBorder3 extends AsyncTask<Void, String, Void> {
 		this.index = index;
 		this.listData = listData;
 		Log.e("IP", " " + link);
-		// folder name is the last path segment of nameSave without extension
+		// folder name is the last path segment of nameSave without extension (whole when it has no dot)
 		String temp = nameSave.substring(nameSave.lastIndexOf('/') + 1);
-		name = temp.substring(0, temp.indexOf("."));
+		name = temp.indexOf(".") < 0 ? temp : temp.substring(0, temp.indexOf("."));
 		Log.e("Name", " " + name);
 	}
 
@@ -58,6 +58,8 @@ public class DownloadFileBorder3 extends AsyncTask<Void, String, Void> {
 
 	@Override
 	protected Void doInBackground(Void... arg0) {
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 
 			urlString = urlString.replace(" ", "%20");
@@ -65,13 +67,13 @@ public class DownloadFileBorder3 extends AsyncTask<Void, String, Void> {
 			URLConnection conection = url.openConnection();
 			conection.connect();
 			int lenghtOfFile = conection.getContentLength();
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 			String pathSave = AppUtil.getPath_Ani_Theme() + "/"
 					+ name + "/" + name + ".ip";
 			Log.e("linkFull", " " + pathSave);
 			Util.createDirIfNotExistsFullPaht(AppUtil.getPath_Ani_Theme()
 					+ "/" + name);
-			OutputStream output = new FileOutputStream(pathSave);
+			output = new FileOutputStream(pathSave);
 			byte data[] = new byte[1024];
 			long total = 0;
 			int count;
@@ -90,11 +92,21 @@ public class DownloadFileBorder3 extends AsyncTask<Void, String, Void> {
 			output.flush();
 			output.close();
 			input.close();
+			// unzipped here, off the UI thread; a failure is caught below as a failed download
+			if (finishdownload) {
+				Util.unzip(pathSave, AppUtil.getPath_Ani_Theme());
+				Util.deleteDir(new File(pathSave));
+			}
 			if (cancelDownload == true) {
 				Util.deleteDir(new File(pathSave));
 			}
 		} catch (Exception e) {
 			Log.e("Error: ", e.getMessage());
+			try {
+				if (output != null) output.close();
+				if (input != null) input.close();
+			} catch (Exception e2) {
+			}
 			flag = false;
 			if (cancelDownload == false) {
 				finishdownload = true;
@@ -108,19 +120,6 @@ public class DownloadFileBorder3 extends AsyncTask<Void, String, Void> {
 	}
 
 	protected void onPostExecute(Void result) {
-
-		try {
-			if (flag && finishdownload) {
-				String pathSave = AppUtil.getPath_Ani_Theme() + "/"
-						+ name + "/" + name + ".ip";
-				Util.unzip(pathSave, AppUtil.getPath_Ani_Theme());
-
-				Util.deleteDir(new File(pathSave));
-
-			}
-		} catch (Exception e) {
-			Log.e("xx", e.getMessage());
-		}
 
 		try {
 
