@@ -27,7 +27,7 @@ public class LoadFrameThread extends AsyncTask<String, String, String> {
     Activity context;
     String style;
     // url to get all products list
-    private static String url_all_products;
+    private String url_all_products;
     // JSON Node names
     public static final String TAG_SUCCESS = "success";
     public static final String TAG_TABLE_ADS = "table_theme_creativesong";
@@ -45,9 +45,7 @@ public class LoadFrameThread extends AsyncTask<String, String, String> {
         this.context = context;
         this.style = style;
         this.listItemFrame = listItemFrame;
-        // Kept in a static field, so a second task constructed before this one runs replaces the
-        // URL this one requests.
-        LoadFrameThread.url_all_products = url_all_products;
+        this.url_all_products = url_all_products;
     }
 
     /**

@@ -27,7 +27,7 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
     Activity context;
     String style;
     // url to get all products list
-    private static String url_all_products;
+    private String url_all_products;
     // JSON Node names
     public static final String TAG_SUCCESS = "success";
     public static final String TAG_TABLE_ADS = "table_theme_music_editor_pip_2";
@@ -46,9 +46,7 @@ public class LoadFrameThread2 extends AsyncTask<String, String, String> {
         this.context = context;
         this.style = style;
         this.listItemFrame = listItemFrame;
-        // Static, so constructing another instance before this one runs changes the URL this one
-        // requests.
-        LoadFrameThread2.url_all_products = url_all_products;
+        this.url_all_products = url_all_products;
     }
 
     protected String doInBackground(String... args) {

@@ -36,11 +36,7 @@ import renvomex.heartphotoanimation.libbarcirle.CircularProgressBar;
  * tap.
  */
 public class AdapterFrame extends BaseAdapter {
-    /**
-     * Static and shared by every instance. Each constructor replaces it with the inflater of its
-     * own context.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context activity;
     ThreeBounce threeBounce = new ThreeBounce();
     ArrayList<InforBorder> listArray;
@@ -147,7 +143,7 @@ public class AdapterFrame extends BaseAdapter {
                                 else {
                                     downloadFileBg.cancelDow();
                                     Toast.makeText(activity, "Download is canceled", Toast.LENGTH_SHORT).show();
-                                    Util.deleteDir(new File(urll));
+                                    Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(listArray.get(position).source_link)));
                                     Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(listArray.get(position).icon_link)));
                                 }
                             }

@@ -48,19 +48,21 @@ public class DownloadFile extends AsyncTask<Void, String, Void> {
 
 	@Override
 	protected Void doInBackground(Void... arg0) {
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 
 			URL url = new URL(urlString);
 			URLConnection conection = url.openConnection();
 			conection.connect();
 			int lenghtOfFile = conection.getContentLength();
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 			String pathSave = Environment.getExternalStorageDirectory()
 					.getPath()
 					+ "/"
 					+ mContext.getPackageName()
 					+ DownloadFile.this.pathSave + "/" + name;
-			OutputStream output = new FileOutputStream(pathSave);
+			output = new FileOutputStream(pathSave);
 			byte data[] = new byte[1024];
 			long total = 0;
 			int count;
@@ -83,6 +85,11 @@ public class DownloadFile extends AsyncTask<Void, String, Void> {
 			}
 		} catch (Exception e) {
 			Log.e("Error: ", e.getMessage());
+			try {
+				if (output != null) output.close();
+				if (input != null) input.close();
+			} catch (Exception e2) {
+			}
 			flag = false;
 			if (cancelDownload == false) {
 				finishdownload = true;

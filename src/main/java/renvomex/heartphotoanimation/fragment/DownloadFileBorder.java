@@ -57,6 +57,8 @@ public class DownloadFileBorder extends AsyncTask<Void, String, Void> {
 
 	@Override
 	protected Void doInBackground(Void... arg0) {
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 
 			urlString = urlString.replace(" ", "%20");
@@ -64,9 +66,9 @@ public class DownloadFileBorder extends AsyncTask<Void, String, Void> {
 			URLConnection conection = url.openConnection();
 			conection.connect();
 			int lenghtOfFile = conection.getContentLength();
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 			String pathSave = AppUtil.get_Path_Border_Theme(name);
-			OutputStream output = new FileOutputStream(pathSave);
+			output = new FileOutputStream(pathSave);
 			byte data[] = new byte[1024];
 			long total = 0;
 			int count;
@@ -90,6 +92,11 @@ public class DownloadFileBorder extends AsyncTask<Void, String, Void> {
 			}
 		} catch (Exception e) {
 			Log.e("Error: ", e.getMessage());
+			try {
+				if (output != null) output.close();
+				if (input != null) input.close();
+			} catch (Exception e2) {
+			}
 			flag = false;
 			if (cancelDownload == false) {
 				finishdownload = true;

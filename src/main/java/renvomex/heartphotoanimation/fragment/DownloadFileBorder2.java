@@ -54,6 +54,8 @@ public class DownloadFileBorder2 extends AsyncTask<Void, String, Void> {
 
 	@Override
 	protected Void doInBackground(Void... arg0) {
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 
 			urlString = urlString.replace(" ", "%20");
@@ -61,12 +63,12 @@ public class DownloadFileBorder2 extends AsyncTask<Void, String, Void> {
 			URLConnection conection = url.openConnection();
 			conection.connect();
 			int lenghtOfFile = conection.getContentLength();
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 			String pathSave = AppUtil.get_Path_Border_Theme() + "/"
 					+ name + "/" + name + ".ip";
 			Util.createDirIfNotExistsFullPaht(AppUtil.get_Path_Border_Theme()
 					+ "/" + name);
-			OutputStream output = new FileOutputStream(pathSave);
+			output = new FileOutputStream(pathSave);
 			byte data[] = new byte[1024];
 			long total = 0;
 			int count;
@@ -95,12 +97,18 @@ public class DownloadFileBorder2 extends AsyncTask<Void, String, Void> {
 				}
 			} catch (Exception e) {
 				Log.e("xx", e.getMessage());
+				flag = false;
 			}
 			if (cancelDownload == true) {
 				Util.deleteDir(new File(pathSave));
 			}
 		} catch (Exception e) {
 			Log.e("Error: ", e.getMessage());
+			try {
+				if (output != null) output.close();
+				if (input != null) input.close();
+			} catch (Exception e2) {
+			}
 			flag = false;
 			if (cancelDownload == false) {
 				finishdownload = true;

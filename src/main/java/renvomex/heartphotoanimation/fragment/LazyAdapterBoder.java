@@ -38,7 +38,7 @@ public class LazyAdapterBoder extends BaseAdapter {
 
     private Context activity;
     private ArrayList<InforBorder> listData;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     int sizex, sizey;
 
@@ -130,8 +130,8 @@ public class LazyAdapterBoder extends BaseAdapter {
                         final DownloadFileBorder2 downloadFile = new DownloadFileBorder2(activity, listData, position, download_icon, mProgressDialog, link_source, listData.get(position).source_link);
                         downloadFile.execute();
                         // Every dismissal decides the outcome. A finished download refreshes the
-                        // grid. Otherwise the task is stopped and the folder at link_source is
-                        // deleted.
+                        // grid. Otherwise the task is stopped and the border_theme folder it
+                        // downloads into is deleted.
                         mProgressDialog.setOnDismissListener(new OnDismissListener() {
 
                             @Override
@@ -144,7 +144,7 @@ public class LazyAdapterBoder extends BaseAdapter {
                                 } else {
                                     downloadFile.cancelDow();
                                     Toast.makeText(activity, "Download is canceled", Toast.LENGTH_SHORT).show();
-                                    Util.deleteDir(new File(link_source));
+                                    Util.deleteDir(new File(AppUtil.get_Path_Border_Theme(listData.get(position).source_link)));
                                 }
 
 

@@ -39,7 +39,7 @@ public class LazyAniAdapterBoder extends BaseAdapter {
 
     private Context activity;
     private ArrayList<InforBorder> listData;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     int sizex, sizey;
 
     public LazyAniAdapterBoder(Context a, ArrayList<InforBorder> d, int sizex,
