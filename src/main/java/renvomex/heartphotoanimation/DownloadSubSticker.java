@@ -52,11 +52,13 @@ public class DownloadSubSticker extends AsyncTask<Void, String, Void> {
     }
 
     /**
-     * Only sets a flag. The read loop checks it before writing each chunk, so the chunk just read
-     * is dropped and the partial file is deleted.
+     * Sets a flag and cancels the task, so onPostExecute reports nothing. The read loop checks the
+     * flag before writing each chunk, so the chunk just read is dropped and the partial file is
+     * deleted.
      */
     public void cancelDow() {
         cancelDownload = true;
+        this.cancel(true);
     }
 
     @Override

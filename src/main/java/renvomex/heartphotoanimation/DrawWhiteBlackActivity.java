@@ -94,8 +94,10 @@ public class DrawWhiteBlackActivity extends Activity {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress,
                                                   boolean fromUser) {
-                        // Maps seek bar values 0..100 to a brush radius of 30..130.
-                        drawImg.setRadius(progress + 30);
+                        // Maps seek bar values 0..100 to a brush radius of 30..130. drawImg is null
+                        // until the image has loaded.
+                        if (drawImg != null)
+                            drawImg.setRadius(progress + 30);
                     }
                 });
 
@@ -107,8 +109,9 @@ public class DrawWhiteBlackActivity extends Activity {
         btnMarkDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Toggles DrawView between erasing and painting black.
-                drawImg.setClear();
+                // Toggles DrawView between erasing and painting black, once the image has loaded.
+                if (drawImg != null)
+                    drawImg.setClear();
             }
         });
 

@@ -883,7 +883,7 @@ public class EditNewPhotoActivity extends Activity {
 
             @Override
             public void onEdit(StickerView stickerView) {
-                mCurrentView.bringToFront();
+                stickerView.bringToFront();
                 mCurrentView.setInEdit(false);
                 mCurrentView = stickerView;
                 mCurrentView.setInEdit(true);

@@ -2,6 +2,7 @@ package renvomex.heartphotoanimation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,5 +88,17 @@ public class ColourSplashTest {
         for (int x = 40; x <= 200; x += 40) {
             assertEquals("grey at " + x, grey, shown.getPixel(x, y));
         }
+    }
+
+    @Test
+    public void brushSizeAndButtonBeforeThePhotoLoads() {
+        // a photo that never loads: the brush is not made yet when the user reaches the controls
+        Host.grantStorage();
+        DrawWhiteBlackActivity activity = Robolectric.buildActivity(DrawWhiteBlackActivity.class,
+                new Intent().putExtra("linkimage", AppUtil.rootFilePath + "/missing.png")).setup().get();
+        ((SeekBar) activity.layoutRoot.getChildAt(0)).setProgress(50);
+        Host.tap(activity.layoutRoot.getChildAt(1));
+        Host.idle(500);
+        assertNull(activity.drawImg);
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -214,7 +215,7 @@ public class PhotoEditorTest {
 
     @Test
     public void downloadsThatBreakOffShowCantDownloadAndLeaveNoFile() throws Exception {
-        String breaking = breakingServer();
+        String breaking = breakingServer(false);
         EditNewPhotoActivity editor = openStickers(true);
         ThemeLibrarySticker library = openLibrary(editor);
         AppConst.URL_SEVER = breaking;
@@ -233,8 +234,27 @@ public class PhotoEditorTest {
         assertFalse(new File(AppUtil.getPath_Sub_Sticker("love") + "/love_1.png").exists());
     }
 
-    /** A server that sends a file's headers and its first 4 KB, then resets the connection. */
-    static String breakingServer() throws Exception {
+    @Test
+    public void cancelledStickerDownloadIsNotReportedComplete() throws Exception {
+        EditNewPhotoActivity editor = openStickers(true);
+        openLove(editor);
+        AppConst.URL_SEVER = breakingServer(true);
+        Host.tap(firstSticker(editor));
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Host.waitFor(() -> dialog.getProgress() > 0));
+        dialog.cancel();
+        Host.idle(2500);
+        assertEquals("Download Canceled", ShadowToast.getTextOfLatestToast());
+        View badge = ((ViewGroup) editor.layoutSubStickerContain.getChildAt(0)).getChildAt(2);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertFalse(new File(AppUtil.getPath_Sub_Sticker("love") + "/love_1.png").exists());
+    }
+
+    /**
+     * A server that sends a file's headers and its first 4 KB, then after a pause resets the
+     * connection, or sends the rest when finish is set.
+     */
+    static String breakingServer(boolean finish) throws Exception {
         ServerSocket server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
         Thread thread = new Thread(() -> {
             while (true) {
@@ -246,8 +266,12 @@ public class PhotoEditorTest {
                     s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
                     s.getOutputStream().write(new byte[4096]);
                     s.getOutputStream().flush();
-                    Thread.sleep(300);
-                    s.setSoLinger(true, 0);
+                    Thread.sleep(finish ? 1000 : 300);
+                    if (finish) {
+                        s.getOutputStream().write(new byte[100000 - 4096]);
+                    } else {
+                        s.setSoLinger(true, 0);
+                    }
                 } catch (Exception e) {
                     if (server.isClosed()) {
                         return;
