@@ -5,7 +5,7 @@ import android.content.Context;
 
 /**
  * Keeps one shared progress dialog. Any dialog already showing is dismissed before a new one is
- * made, so this class never shows two at once.
+ * made, so this class never shows two at once; one that fails to dismiss is dropped all the same.
  */
 public class DialogLoading {
 		public static ProgressDialog progressStatus;
@@ -17,7 +17,9 @@ public class DialogLoading {
 				}
 				progressStatus = null;
 			} catch (IllegalArgumentException e) {
+				progressStatus = null;
 			} catch (Exception e) {
+				progressStatus = null;
 			} catch (Throwable th) {
 				progressStatus = null;
 			}
@@ -31,7 +33,9 @@ public class DialogLoading {
 				}
 				progressStatus = null;
 			} catch (IllegalArgumentException e) {
+				progressStatus = null;
 			} catch (Exception e) {
+				progressStatus = null;
 			} catch (Throwable th) {
 				progressStatus = null;
 			}
@@ -39,7 +43,7 @@ public class DialogLoading {
 				progressStatus = new ProgressDialog(context,R.style.Theme_AppCompat_DayNight_Dialog);
 			}
 			progressStatus.setMessage(message);
-			progressStatus.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+			progressStatus.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			if (!progressStatus.isShowing()) {
 				progressStatus.show();
 			}

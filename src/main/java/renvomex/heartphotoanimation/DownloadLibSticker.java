@@ -31,7 +31,7 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
 	ProgressDialog dialog;
 	AdapterList adapterList;
 	boolean flag = true;
-	boolean cancelDownload;
+	volatile boolean cancelDownload;
 	boolean finishdownload;
 	View parent;
 	public DownloadLibSticker(ThemeLibrarySticker context, AdapterList adapterList,ArrayList<InforListNew> listArray,int index,ProgressDialog pDialog,String urlParam,String urlSource,String name) {
@@ -53,6 +53,8 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
 	}
 	@Override
 	protected Void doInBackground(Void... params) {
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			// Only spaces are percent-encoded; other characters are passed through as they are.
 			urlString=urlString.replace(" ", "%20");
@@ -63,7 +65,7 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
 			int lenghtOfFile = connection.getContentLength();
 
 			// input stream to read file - with 8k buffer
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 			// Output stream to write file
 			String pathstring=AppUtil.getPath_Main_Sticker()+"/"+source;
 			// Rejects a source that resolves outside the sticker folder, such as one containing
@@ -72,7 +74,7 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
 				input.close();
 				throw new IOException("Invalid file name: "+source);
 			}
-			OutputStream output = new FileOutputStream(pathstring);
+			output = new FileOutputStream(pathstring);
 
 			byte data[] = new byte[1024];
 
@@ -111,6 +113,11 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
 			flag = false;
 			if(!cancelDownload)
 				finishdownload=true;
+			try {
+				if(output!=null) output.close();
+				if(input!=null) input.close();
+			} catch (Exception e2) {
+			}
 		}
 
 		return null;

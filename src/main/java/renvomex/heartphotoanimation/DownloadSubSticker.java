@@ -33,7 +33,7 @@ public class DownloadSubSticker extends AsyncTask<Void, String, Void> {
     String typesub;
     boolean finishdownload;
     Handler hand;
-    boolean cancelDownload;
+    volatile boolean cancelDownload;
 
     public DownloadSubSticker(Activity context, View markDownload,
                               ProgressDialog dialog, String urlString, String typesub,
@@ -63,6 +63,8 @@ public class DownloadSubSticker extends AsyncTask<Void, String, Void> {
 
     @Override
     protected Void doInBackground(Void... arg0) {
+        InputStream input = null;
+        OutputStream output = null;
         try {
 
             URL url = new URL(urlString);
@@ -75,9 +77,9 @@ public class DownloadSubSticker extends AsyncTask<Void, String, Void> {
 
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(url.openStream(), 8192);
             String path = (AppUtil.getPath_Sub_Sticker(typesub) + "/" + name);
-            OutputStream output = new FileOutputStream(path);
+            output = new FileOutputStream(path);
 
             byte[] data = new byte[1024];
             long total = 0;
@@ -117,6 +119,11 @@ public class DownloadSubSticker extends AsyncTask<Void, String, Void> {
             flag = false;
             if (!cancelDownload) {
                 finishdownload = true;
+            }
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (Exception e2) {
             }
         }
 

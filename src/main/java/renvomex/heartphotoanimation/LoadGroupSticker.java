@@ -44,10 +44,10 @@ public class LoadGroupSticker extends AsyncTask<String, String, String> {
     public static final String TAG_NAME = "name";
     public static final String tag_LINK = "link";
     /**
-     * Static, so all instances share one list. A task started while another runs replaces it, and
-     * the earlier onPostExecute then reads the newer list.
+     * Each task fills its own list, so a task started while another runs leaves the other's list
+     * alone.
      */
-    public static ArrayList<HashMap<String, String>> adsList = null;
+    public ArrayList<HashMap<String, String>> adsList = null;
 
     public LoadGroupSticker(ThemeLibrarySticker mActivity, AdapterList adapterList, ArrayList<InforListNew> list, View lv, boolean show) {
         this.parentActivity = mActivity;
