@@ -33,7 +33,7 @@ public class DownloadSubSticker extends AsyncTask<Void, String, Void> {
     String typesub;
     boolean finishdownload;
     Handler hand;
-    boolean cancelDownload;
+    volatile boolean cancelDownload;
 
     public DownloadSubSticker(Activity context, View markDownload,
                               ProgressDialog dialog, String urlString, String typesub,
@@ -52,15 +52,19 @@ public class DownloadSubSticker extends AsyncTask<Void, String, Void> {
     }
 
     /**
-     * Only sets a flag. The read loop checks it before writing each chunk, so the chunk just read
-     * is dropped and the partial file is deleted.
+     * Sets a flag and cancels the task, so onPostExecute reports nothing. The read loop checks the
+     * flag before writing each chunk, so the chunk just read is dropped and the partial file is
+     * deleted.
      */
     public void cancelDow() {
         cancelDownload = true;
+        this.cancel(true);
     }
 
     @Override
     protected Void doInBackground(Void... arg0) {
+        InputStream input = null;
+        OutputStream output = null;
         try {
 
             URL url = new URL(urlString);
@@ -73,9 +77,9 @@ public class DownloadSubSticker extends AsyncTask<Void, String, Void> {
 
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(url.openStream(), 8192);
             String path = (AppUtil.getPath_Sub_Sticker(typesub) + "/" + name);
-            OutputStream output = new FileOutputStream(path);
+            output = new FileOutputStream(path);
 
             byte[] data = new byte[1024];
             long total = 0;
@@ -115,6 +119,11 @@ public class DownloadSubSticker extends AsyncTask<Void, String, Void> {
             flag = false;
             if (!cancelDownload) {
                 finishdownload = true;
+            }
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (Exception e2) {
             }
         }
 
