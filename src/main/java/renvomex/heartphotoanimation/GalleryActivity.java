@@ -726,9 +726,14 @@ public class GalleryActivity extends HelperActivity {
                     albums = new ArrayList<>();
                 }
                 // Refilled in place so the existing adapter sees the new albums on
-                // notifyDataSetChanged.
-                albums.clear();
-                albums.addAll(temp);
+                // notifyDataSetChanged, on the UI thread that the adapter reads it from.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        albums.clear();
+                        albums.addAll(temp);
+                    }
+                });
                 sendMessageAlbum(2002);
             }
         }
@@ -793,9 +798,15 @@ public class GalleryActivity extends HelperActivity {
                         images = new ArrayList<>();
                     }
                     // The list is refilled in place rather than replaced, because the adapter
-                    // built in handler case 2002 holds this same list.
-                    images.clear();
-                    images.addAll(temp);
+                    // built in handler case 2002 holds this same list; on the UI thread, which
+                    // the adapter reads it from.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            images.clear();
+                            images.addAll(temp);
+                        }
+                    });
                     sendMessageImage(2002, countSelected);
                 }
             } catch (Exception e) {
