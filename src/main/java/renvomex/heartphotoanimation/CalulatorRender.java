@@ -243,8 +243,8 @@ public class CalulatorRender {
             command = "-i "+input+" -i "+nenTs +" -filter_complex [0:v][1:v]blend=shortest=1:all_mode='screen':c0_opacity=0.6 -vcodec mpeg4 -q:v 1 -preset ultrafast -strict experimental -shortest "+output;
 
             // Both inputs are converted to RGBA and merged with a screen blend at full opacity.
-            // Output stops at the shorter input.
-            command = "-i "+input+" -i "+nenTs+" -filter_complex [0:v]setsar=sar=1,format=rgba[1sared];[1:v]format=rgba[0rgbd];[0rgbd][1sared]blend=shortest=1:all_mode='screen':all_opacity=1,format=yuv420p10le -vcodec libx264 -preset ultrafast -strict experimental -shortest "+output;
+            // Output stops at the shorter input, in yuv420p as in the single-copy branch.
+            command = "-i "+input+" -i "+nenTs+" -filter_complex [0:v]setsar=sar=1,format=rgba[1sared];[1:v]format=rgba[0rgbd];[0rgbd][1sared]blend=shortest=1:all_mode='screen':all_opacity=1,format=yuv420p10le -vcodec libx264 -preset ultrafast -strict experimental -shortest -pix_fmt yuv420p "+output;
 
             commandAddEffect.add( commandTsForEffect);
             commandAddEffect.add( commandTOFile);

@@ -141,6 +141,8 @@ public class VideoEditorTest {
         ShadowVideoView video = shadowOf(editor.myVideo);
         assertTrue(Host.waitFor(() -> video.getVideoPath().endsWith("effect.mp4")));
         assertEquals(3.0, duration(video.getVideoPath()), 0.3);
+        // 8-bit, which players can decode.
+        assertEquals("yuv420p", probe("stream=pix_fmt", video.getVideoPath()));
     }
 
     @Test
@@ -443,10 +445,15 @@ public class VideoEditorTest {
 
     /** The length in seconds that ffprobe reads from the file. */
     static double duration(String path) throws Exception {
-        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path)
+        return Double.parseDouble(probe("format=duration", path));
+    }
+
+    /** The value of one entry (such as stream=pix_fmt) that ffprobe reads from the file's first stream. */
+    static String probe(String entry, String path) throws Exception {
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", entry, "-of", "csv=p=0", path)
                 .start();
         String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
         process.waitFor();
-        return Double.parseDouble(line.trim());
+        return line.trim();
     }
 }
