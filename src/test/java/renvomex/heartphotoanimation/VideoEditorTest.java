@@ -242,11 +242,7 @@ public class VideoEditorTest {
         Host.tap(((ViewGroup) editor.layoutBoder_Ani.getChildAt(1)).getChildAt(0));
         assertTrue(Host.waitFor(() -> editor.but1_ani.getDrawable() != null));
 
-        ThemeActivity borders = openStore(editor.layoutBoder, ThemeActivity.class);
-        Host.tap(cell(borders.lv, 3).getChildAt(2));
-        assertTrue(Host.waitFor(() -> ThemeActivity.adapter.getCount() == 0));
-        back(borders, editor);
-        Host.tap(((ViewGroup) editor.layoutBoder.getChildAt(1)).getChildAt(0));
+        pickBorderFromTheStore();
         Host.tap(((ViewGroup) editor.layoutBoder.getChildAt(0)).getChildAt(0));
         // After the border's "None" the preview shows nothing, and the export is the slideshow itself.
         assertEquals(0, editor.bordervideoLayout.getChildCount());
@@ -276,11 +272,7 @@ public class VideoEditorTest {
 
     @Test
     public void aFailedExportStaysInTheEditor() throws Exception {
-        ThemeActivity store = openStore(editor.layoutBoder, ThemeActivity.class);
-        Host.tap(cell(store.lv, 3).getChildAt(2));
-        assertTrue(Host.waitFor(() -> ThemeActivity.adapter.getCount() == 0));
-        back(store, editor);
-        Host.tap(((ViewGroup) editor.layoutBoder.getChildAt(1)).getChildAt(0));
+        pickBorderFromTheStore();
         // The video under edit is gone from storage, so ffmpeg can't read it.
         assertTrue(new File(slideshow).delete());
         Host.tap(editor.featureLayout.getChildAt(2));
@@ -343,6 +335,15 @@ public class VideoEditorTest {
         String out = lastSave.getStringExtra("KEY_LINK_VIDEO");
         assertTrue(new File(out).exists());
         return out;
+    }
+
+    /** Downloads the store's border, goes back to the editor and picks the border in its row. */
+    void pickBorderFromTheStore() {
+        ThemeActivity store = openStore(editor.layoutBoder, ThemeActivity.class);
+        Host.tap(cell(store.lv, 3).getChildAt(2));
+        assertTrue(Host.waitFor(() -> ThemeActivity.adapter.getCount() == 0));
+        back(store, editor);
+        Host.tap(((ViewGroup) editor.layoutBoder.getChildAt(1)).getChildAt(0));
     }
 
     /** Puts the clip in the effect folder as sparkle.mp4, picks it in the effect row and applies it from its preview. */
