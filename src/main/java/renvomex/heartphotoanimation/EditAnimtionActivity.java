@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -19,11 +20,14 @@ import android.os.Message;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
+import android.util.TypedValue;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
@@ -128,7 +132,7 @@ public class EditAnimtionActivity extends Activity {
     int position;
 
     public EditAnimtionActivity() {
-        this.listFileBitmap = new ArrayList();
+        this.listFileBitmap = new ArrayList<>();
         this.mHandler = new Handler();
         this.playing = true;
         this.position = 0;
@@ -218,12 +222,6 @@ public class EditAnimtionActivity extends Activity {
         // 1-based position of the command to run; the next call continues from here
         final int number = commandNumber + 1;
         try {
-            String str = "";
-            String[] toExec = arrCommand.get(number - 1);
-            int length = toExec.length;
-            for (int i = 0; i < length; i++) {
-                str = str + toExec[i];
-            }
             FFMPEG.getInstance(this);
             FFMPEG.ffmpeg.execute(arrCommand.get(number - 1), new ExecuteBinaryResponseHandler() {
                 boolean failed;
@@ -368,10 +366,10 @@ public class EditAnimtionActivity extends Activity {
      * fields, and restores the picture layout for index 0.
      */
     public void addButtonBorderAniNONE(LinearLayout layout, int res, int image_sticker) {
-        FrameLayout frameLayout = renvomex.heartphotoanimation.collagephoto.Util.createLayer(this, 0, 0, (int) (((double) heightScreen) * 0.1d), (int) (((double) heightScreen) * 0.1d));
-        Button button = renvomex.heartphotoanimation.collagephoto.Util.createImageViewButton(this, 0, 0, (int) (((double) heightScreen) * 0.09d), (int) (((double) heightScreen) * 0.09d));
-        LinearLayout.LayoutParams pas = new LinearLayout.LayoutParams((int) (((double) heightScreen) * 0.1d), (int) (((double) heightScreen) * 0.1d));
-        pas.gravity = 17;
+        FrameLayout frameLayout = renvomex.heartphotoanimation.collagephoto.Util.createLayer(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
+        Button button = renvomex.heartphotoanimation.collagephoto.Util.createImageViewButton(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
+        LinearLayout.LayoutParams pas = new LinearLayout.LayoutParams((int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
+        pas.gravity = Gravity.CENTER;
         button.setBackgroundResource(res);
         frameLayout.addView(button);
         layout.addView(frameLayout);
@@ -396,13 +394,11 @@ public class EditAnimtionActivity extends Activity {
      * image laid over the preview, and image_stickeer is the index passed to getParVideo.
      */
     public void addButtonBorderAssets(LinearLayout layout, String path, final String path_Down, final int image_stickeer) {
-        FrameLayout frameLayout = Util.createLayerLin(this, 0, 0, (int) (((double) heightScreen) * 0.12d), (int) (((double) heightScreen) * 0.12d));
-        ImageView imageView = renvomex.heartphotoanimation.collagephoto.Util.createImageView(this, 0, 0, (int) (((double) heightScreen) * 0.1d), (int) (((double) heightScreen) * 0.1d));
+        FrameLayout frameLayout = Util.createLayerLin(this, 0, 0, (int) (heightScreen * 0.12), (int) (heightScreen * 0.12));
+        ImageView imageView = renvomex.heartphotoanimation.collagephoto.Util.createImageView(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
         LOADERCACHE.getInstance(this).DisplayImage(path, imageView, 150);
         frameLayout.addView(imageView);
         layout.addView(frameLayout);
-        final String str2 = path_Down;
-        final int i = image_stickeer;
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 bordervideoLayout.removeAllViews();
@@ -414,25 +410,22 @@ public class EditAnimtionActivity extends Activity {
                     EditAnimtionActivity.this._timer = null;
                 }
                 VIDEO_INFOR_CONTAIN.themeAnInfor = null;
-                Glide.with(EditAnimtionActivity.this).load(str2).into(imageViewFg);
+                Glide.with(EditAnimtionActivity.this).load(path_Down).into(imageViewFg);
                 int width_Screen = EditAnimtionActivity.witdhScreen;
-                myPicture.setLayoutParams(CalulaterLayoutView.getParVideo(EditAnimtionActivity.this, i, width_Screen, width_Screen).pa);
-                VIDEO_INFOR_CONTAIN.themeBorder = new BorderThemInfro(str2, i, 1);
+                myPicture.setLayoutParams(CalulaterLayoutView.getParVideo(EditAnimtionActivity.this, image_stickeer, width_Screen, width_Screen).pa);
+                VIDEO_INFOR_CONTAIN.themeBorder = new BorderThemInfro(path_Down, image_stickeer, 1);
             }
         });
     }
 
     public void addButtonBorderBitmapSdcard(LinearLayout layout, String path, final String path_Down) {
-        FrameLayout frameLayout = Util.createLayerLin(this, 0, 0, (int) (((double) heightScreen) * 0.12d), (int) (((double) heightScreen) * 0.12d));
-        ImageView imageView = renvomex.heartphotoanimation.collagephoto.Util.createImageView(this, 0, 0, (int) (((double) heightScreen) * 0.1d), (int) (((double) heightScreen) * 0.1d));
+        FrameLayout frameLayout = Util.createLayerLin(this, 0, 0, (int) (heightScreen * 0.12), (int) (heightScreen * 0.12));
+        ImageView imageView = renvomex.heartphotoanimation.collagephoto.Util.createImageView(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
         Glide.with(this).load(path).into(imageView);
         frameLayout.addView(imageView);
         layout.addView(frameLayout);
-        final String str2 = path_Down;
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (EditAnimtionActivity.witdhScreen > 1280) {
-                }
                 if (EditAnimtionActivity.this._timer != null) {
                     EditAnimtionActivity.this._timer.cancel();
                     EditAnimtionActivity.this.handler.removeCallbacksAndMessages(null);
@@ -445,16 +438,16 @@ public class EditAnimtionActivity extends Activity {
                 bordervideoLayout.addView(imageViewFg);
                 // If the image does not decode, the click leaves an empty overlay and themeBorder
                 // keeps its previous value.
-                Bitmap bitmap = renvomex.heartphotoanimation.collagephoto.Util.decodeFile(new File(str2), 720);
+                Bitmap bitmap = renvomex.heartphotoanimation.collagephoto.Util.decodeFile(new File(path_Down), 720);
                 if (bitmap != null) {
                     imageViewFg.setImageBitmap(bitmap);
                     // The file name must be six characters, then the index, then a four-character
                     // extension: "bother3.png" gives substring(6, 7) = "3". A name of any other
                     // shape makes parseInt throw NumberFormatException.
-                    int index = Integer.parseInt(str2.substring(str2.lastIndexOf("/") + 1).substring(6, str2.substring(str2.lastIndexOf("/") + 1).length() - 4));
+                    int index = Integer.parseInt(path_Down.substring(path_Down.lastIndexOf("/") + 1).substring(6, path_Down.substring(path_Down.lastIndexOf("/") + 1).length() - 4));
                     // Type 2 marks a border read from the border folder; addButtonBorderAssets
                     // uses type 1.
-                    VIDEO_INFOR_CONTAIN.themeBorder = new BorderThemInfro(str2, index, 2);
+                    VIDEO_INFOR_CONTAIN.themeBorder = new BorderThemInfro(path_Down, index, 2);
                     int width_Screen = EditAnimtionActivity.witdhScreen;
                     myPicture.setLayoutParams(CalulaterLayoutView.getParVideo(EditAnimtionActivity.this, index, width_Screen, width_Screen).pa);
                 }
@@ -463,8 +456,8 @@ public class EditAnimtionActivity extends Activity {
     }
 
     public void addButtonBorderDownload(LinearLayout layout) {
-        FrameLayout frameLayout = Util.createLayerLin(this, 0, 0, (int) (((double) heightScreen) * 0.12d), (int) (((double) heightScreen) * 0.12d));
-        Button button = renvomex.heartphotoanimation.collagephoto.Util.createImageViewButton(this, 0, 0, (int) (((double) heightScreen) * 0.1d), (int) (((double) heightScreen) * 0.1d));
+        FrameLayout frameLayout = Util.createLayerLin(this, 0, 0, (int) (heightScreen * 0.12), (int) (heightScreen * 0.12));
+        Button button = renvomex.heartphotoanimation.collagephoto.Util.createImageViewButton(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
         button.setBackgroundColor(Color.parseColor("#269bd8"));
         frameLayout.addView(button);
         layout.addView(frameLayout);
@@ -475,17 +468,17 @@ public class EditAnimtionActivity extends Activity {
         });
         ImageView imageViewFg = new ImageView(this);
         imageViewFg.setBackgroundResource(R.drawable.icon_download_online);
-        FrameLayout.LayoutParams pas1 = new FrameLayout.LayoutParams(-2, -2);
-        pas1.gravity = 17;
+        FrameLayout.LayoutParams pas1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        pas1.gravity = Gravity.CENTER;
         imageViewFg.setLayoutParams(pas1);
         frameLayout.addView(imageViewFg);
-        imageViewFg.getLayoutParams().width = (int) (((double) heightScreen) * 0.06d);
-        imageViewFg.getLayoutParams().height = (int) (((double) heightScreen) * 0.06d);
+        imageViewFg.getLayoutParams().width = (int) (heightScreen * 0.06);
+        imageViewFg.getLayoutParams().height = (int) (heightScreen * 0.06);
     }
 
     public void addButtonBorderNONE(LinearLayout layout, int res, int image_stickeer) {
-        FrameLayout frameLayout = Util.createLayerLin(this, 0, 0, (int) (((double) heightScreen) * 0.12d), (int) (((double) heightScreen) * 0.12d));
-        Button button = renvomex.heartphotoanimation.collagephoto.Util.createImageViewButton(this, 0, 0, (int) (((double) heightScreen) * 0.1d), (int) (((double) heightScreen) * 0.1d));
+        FrameLayout frameLayout = Util.createLayerLin(this, 0, 0, (int) (heightScreen * 0.12), (int) (heightScreen * 0.12));
+        Button button = renvomex.heartphotoanimation.collagephoto.Util.createImageViewButton(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
         button.setBackgroundResource(res);
         frameLayout.addView(button);
         layout.addView(frameLayout);
@@ -498,13 +491,13 @@ public class EditAnimtionActivity extends Activity {
     }
 
     public void addButtonBorder_Ani_BitmapSdcard(LinearLayout layout, final String nameTheme, final String path_Down) {
-        FrameLayout frameLayout = renvomex.heartphotoanimation.collagephoto.Util.createLayer(this, 0, 0, (int) (((double) heightScreen) * 0.12d), (int) (((double) heightScreen) * 0.12d));
-        LinearLayout.LayoutParams pas = new LinearLayout.LayoutParams((int) (((double) heightScreen) * 0.12d), (int) (((double) heightScreen) * 0.12d));
-        pas.gravity = 17;
+        FrameLayout frameLayout = renvomex.heartphotoanimation.collagephoto.Util.createLayer(this, 0, 0, (int) (heightScreen * 0.12), (int) (heightScreen * 0.12));
+        LinearLayout.LayoutParams pas = new LinearLayout.LayoutParams((int) (heightScreen * 0.12), (int) (heightScreen * 0.12));
+        pas.gravity = Gravity.CENTER;
         frameLayout.setLayoutParams(pas);
-        ImageView imageView = renvomex.heartphotoanimation.collagephoto.Util.createImageView(this, 0, 0, (int) (((double) heightScreen) * 0.1d), (int) (((double) heightScreen) * 0.1d));
-        FrameLayout.LayoutParams pas1 = new FrameLayout.LayoutParams((int) (((double) heightScreen) * 0.1d), (int) (((double) heightScreen) * 0.1d));
-        pas1.gravity = 17;
+        ImageView imageView = renvomex.heartphotoanimation.collagephoto.Util.createImageView(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
+        FrameLayout.LayoutParams pas1 = new FrameLayout.LayoutParams((int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
+        pas1.gravity = Gravity.CENTER;
         imageView.setLayoutParams(pas1);
         // A theme folder without icon_<folder name>.png gets no button.
         if (Util.checkExitFile(path_Down + "/icon_" + nameTheme + ".png")) {
@@ -544,7 +537,7 @@ public class EditAnimtionActivity extends Activity {
                         } else {
                             VIDEO_INFOR_CONTAIN.linkMusic = null;
                         }
-                        new ShowAni(path_Down, but1_ani).execute(new Void[0]);
+                        new ShowAni(path_Down, but1_ani).execute();
                         // Only one of a static border and an animated theme is active at a time;
                         // choosing either one clears the other.
                         VIDEO_INFOR_CONTAIN.themeBorder = null;
@@ -558,8 +551,8 @@ public class EditAnimtionActivity extends Activity {
     }
 
     public void addButtonBorder_Ani_Download(LinearLayout layout) {
-        FrameLayout frameLayout = Util.createLayerLin(this, 0, 0, (int) (((double) heightScreen) * 0.12d), (int) (((double) heightScreen) * 0.12d));
-        Button button = renvomex.heartphotoanimation.collagephoto.Util.createImageViewButton(this, 0, 0, (int) (((double) heightScreen) * 0.1d), (int) (((double) heightScreen) * 0.1d));
+        FrameLayout frameLayout = Util.createLayerLin(this, 0, 0, (int) (heightScreen * 0.12), (int) (heightScreen * 0.12));
+        Button button = renvomex.heartphotoanimation.collagephoto.Util.createImageViewButton(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
         frameLayout.setBackgroundColor(Color.parseColor("#269bd8"));
         frameLayout.addView(button);
         layout.addView(frameLayout);
@@ -580,8 +573,8 @@ public class EditAnimtionActivity extends Activity {
     }
 
     public void addButtonEffectFromSDcard(LinearLayout layout, String path, final ItemEffect effectItem) {
-        FrameLayout frameLayout = Util.createLayerLin(this, 0, 0, (int) (((double) heightScreen) * 0.1d), (int) (((double) heightScreen) * 0.1d));
-        ImageView imageView = renvomex.heartphotoanimation.collagephoto.Util.createImageView(this, 0, 0, (int) (((double) heightScreen) * 0.09d), (int) (((double) heightScreen) * 0.09d));
+        FrameLayout frameLayout = Util.createLayerLin(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
+        ImageView imageView = renvomex.heartphotoanimation.collagephoto.Util.createImageView(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
         frameLayout.addView(imageView);
         layout.addView(frameLayout);
         Glide.with(this).load(path).into(imageView);
@@ -596,10 +589,10 @@ public class EditAnimtionActivity extends Activity {
     }
 
     public void addButtonEffectNONE(LinearLayout layout, final ItemEffect efct) {
-        FrameLayout frameLayout = Util.createLayerLin(this, 0, 0, (int) (((double) heightScreen) * 0.1d), (int) (((double) heightScreen) * 0.1d));
-        Button button = renvomex.heartphotoanimation.collagephoto.Util.createImageViewButton(this, 0, 0, (int) (((double) heightScreen) * 0.09d), (int) (((double) heightScreen) * 0.09d));
-        FrameLayout.LayoutParams pas = new FrameLayout.LayoutParams((int) (((double) heightScreen) * 0.1d), (int) (((double) heightScreen) * 0.1d));
-        pas.gravity = 17;
+        FrameLayout frameLayout = Util.createLayerLin(this, 0, 0, (int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
+        Button button = renvomex.heartphotoanimation.collagephoto.Util.createImageViewButton(this, 0, 0, (int) (heightScreen * 0.09), (int) (heightScreen * 0.09));
+        FrameLayout.LayoutParams pas = new FrameLayout.LayoutParams((int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
+        pas.gravity = Gravity.CENTER;
         if (efct.iconRes != 0) {
             button.setBackgroundResource(efct.iconRes);
         }
@@ -620,8 +613,8 @@ public class EditAnimtionActivity extends Activity {
      * released at once. If the video does not open, the method returns before any dialog or
      * command.
      */
-    public void addEffectToVideo(ItemEffect volformed_Item) {
-        String path_Effect = AppUtil.get_Path_Effect_Video(volformed_Item.linkVideo);
+    public void addEffectToVideo(ItemEffect effectItem) {
+        String path_Effect = AppUtil.get_Path_Effect_Video(effectItem.linkVideo);
         if (Util.checkExitFile(path_Effect)) {
             MediaPlayer vidFile = null;
             try {
@@ -639,17 +632,13 @@ public class EditAnimtionActivity extends Activity {
                 if (!this.progressStatus.isShowing()) {
                     this.progressStatus.show();
                 }
-                String nameOut;
-                ArrayList<String> arrFinal;
-                ArrayList strArray;
-                int i;
-                nameOut = AppUtil.getPath_Out_Temp("effect.mp4");
-                arrFinal = CalulatorRender.getCommandAddEffect(VIDEO_INFOR_CONTAIN.linkVideoNoEffect, nameOut, volformed_Item);
-                strArray = new ArrayList();
-                for (i = 0; i < arrFinal.size(); i++) {
+                String nameOut = AppUtil.getPath_Out_Temp("effect.mp4");
+                ArrayList<String> arrFinal = CalulatorRender.getCommandAddEffect(VIDEO_INFOR_CONTAIN.linkVideoNoEffect, nameOut, effectItem);
+                ArrayList<String[]> strArray = new ArrayList<>();
+                for (int i = 0; i < arrFinal.size(); i++) {
                     // Each command string is split on single spaces into arguments, so paths must
                     // not contain spaces.
-                    strArray.add(((String) arrFinal.get(i)).split(" "));
+                    strArray.add(arrFinal.get(i).split(" "));
                 }
                 execFFmpegBinary(0, strArray, nameOut);
             }
@@ -657,11 +646,11 @@ public class EditAnimtionActivity extends Activity {
     }
 
     /**
-     * Style 1 is Typeface.BOLD; both the bold and underline spans cover the whole text.
+     * Both the bold and underline spans cover the whole text.
      */
     public SpannableString bold(String s) {
         SpannableString ss = new SpannableString(s);
-        ss.setSpan(new StyleSpan(1), 0, ss.length(), 0);
+        ss.setSpan(new StyleSpan(Typeface.BOLD), 0, ss.length(), 0);
         ss.setSpan(new UnderlineSpan(), 0, ss.length(), 0);
         return ss;
     }
@@ -720,7 +709,7 @@ public class EditAnimtionActivity extends Activity {
             this.tickClass.cancel();
             this.tickClass = null;
         }
-        ArrayList<String[]> arrCommand = new ArrayList();
+        ArrayList<String[]> arrCommand = new ArrayList<>();
         arrCommand.add(strArray);
         execFFmpegBinary(0, arrCommand, nameOut);
     }
@@ -765,9 +754,7 @@ public class EditAnimtionActivity extends Activity {
      * first overlay uses shortest=1, so the result ends with the video. Audio is copied unchanged.
      */
     public ArrayList<String> getCommandAddAnimationTheme(String nameinPut, String nameOut) {
-        ArrayList<String> arrFinal = new ArrayList();
-        if (witdhScreen > 1080) {
-        }
+        ArrayList<String> arrFinal = new ArrayList<>();
         // The theme folder is read from themeAnInfor, so this must only be called while an
         // animated theme is selected.
         String cmdVideoAndroid = "-i " + nameinPut + " -loop 1 -t 12 -r 15 -i " + VIDEO_INFOR_CONTAIN.themeAnInfor.sourceParentTheme + "/d%d.png -filter_complex nullsrc=size=640x640[base];[0:v]setpts=PTS-STARTPTS,scale=-2:640[upperleft];[1:v]setpts=PTS-STARTPTS,scale=640:640[upperright];[base][upperleft]overlay=shortest=1:x=0:y=0[tmp1];[tmp1][upperright]overlay=shortest=0:x=0:y=0";
@@ -779,14 +766,14 @@ public class EditAnimtionActivity extends Activity {
     }
 
     /**
-     * Returns the length in milliseconds from the file's metadata; key 9 is METADATA_KEY_DURATION.
+     * Returns the length in milliseconds from the file's metadata.
      * A file without that value makes parseInt throw.
      */
     public long getDurationAudio(String aduio) {
         Uri nameUri = Uri.parse(aduio);
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(this, nameUri);
-        long duration = (long) Integer.parseInt(mmr.extractMetadata(9));
+        long duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         try {
             mmr.release();
         } catch (Exception e) {
@@ -805,8 +792,8 @@ public class EditAnimtionActivity extends Activity {
         HorizontalScrollView scrll = new HorizontalScrollView(this);
         scrll.setHorizontalScrollBarEnabled(false);
         this.layoutBoder_Ani = new LinearLayout(this);
-        FrameLayout.LayoutParams pas = new FrameLayout.LayoutParams(-2, (int) (((double) heightScreen) * 0.13d));
-        pas.gravity = 19;
+        FrameLayout.LayoutParams pas = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (heightScreen * 0.13));
+        pas.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         this.layoutBoder_Ani.setLayoutParams(pas);
         scrll.addView(this.layoutBoder_Ani);
         this.layoutTheme_Ani.addView(scrll);
@@ -817,7 +804,7 @@ public class EditAnimtionActivity extends Activity {
 
     public void initDialogYesNoExit() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog);
         dialog.setCancelable(false);
         TextView text = (TextView) dialog.findViewById(R.id.message);
@@ -833,7 +820,7 @@ public class EditAnimtionActivity extends Activity {
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent i = new Intent(EditAnimtionActivity.this, GalleryActivity.class);
-                i.addFlags(268468224);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 EditAnimtionActivity.this.startActivity(i);
             }
         });
@@ -846,30 +833,30 @@ public class EditAnimtionActivity extends Activity {
 
     /**
      * A bar of four quarter-width slots: edit photo at the left, animated theme one quarter in,
-     * save at the right, music one quarter in from the right. Each acts on action 1 (ACTION_UP);
-     * 0, 2 and 3 (down, move, cancel) are consumed and ignored.
+     * save at the right, music one quarter in from the right. Each acts on ACTION_UP;
+     * down, move and cancel are consumed and ignored.
      */
     public void initFeature() {
-        this.featureLayout = renvomex.heartphotoanimation.collagephoto.Util.createLayerTop(this, 0, witdhScreen, witdhScreen, (int) (((double) heightScreen) * 0.13d));
+        this.featureLayout = renvomex.heartphotoanimation.collagephoto.Util.createLayerTop(this, 0, witdhScreen, witdhScreen, (int) (heightScreen * 0.13));
         this.featureLayout.setBackgroundColor(Color.parseColor("#e9f6f7"));
         this.layoutRoot.addView(this.featureLayout);
         FrameLayout frameLayout = new FrameLayout(this);
-        FrameLayout.LayoutParams pas = new FrameLayout.LayoutParams(witdhScreen / 4, (int) (((double) heightScreen) * 0.13d));
-        pas.gravity = 3;
+        FrameLayout.LayoutParams pas = new FrameLayout.LayoutParams(witdhScreen / 4, (int) (heightScreen * 0.13));
+        pas.gravity = Gravity.LEFT;
         frameLayout.setLayoutParams(pas);
         this.featureLayout.addView(frameLayout);
         this.image_theme = new ImageView(this);
-        FrameLayout.LayoutParams pas1 = new FrameLayout.LayoutParams((int) (((double) heightScreen) * 0.1d), (int) (((double) heightScreen) * 0.1d));
-        pas1.gravity = 17;
+        FrameLayout.LayoutParams pas1 = new FrameLayout.LayoutParams((int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
+        pas1.gravity = Gravity.CENTER;
         this.image_theme.setLayoutParams(pas1);
         this.image_theme.setBackgroundResource(R.drawable.icon_edit_photo);
         frameLayout.addView(this.image_theme);
         frameLayout.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         EditAnimtionActivity.this.image_music.setBackgroundResource(R.drawable.icon_music);
                         EditAnimtionActivity.this.image_theme_ani.setBackgroundResource(R.drawable.icon_ani_theme);
                         EditAnimtionActivity.this.layoutMusicTheme.setVisibility(View.INVISIBLE);
@@ -882,22 +869,22 @@ public class EditAnimtionActivity extends Activity {
                         intent.putExtra("flag", true);
                         EditAnimtionActivity.this.startActivityForResult(intent, EditAnimtionActivity.this.KEY_EDIT_PHOTO);
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         break;
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         break;
                 }
                 return true;
             }
         });
         FrameLayout theme_ani = new FrameLayout(this);
-        FrameLayout.LayoutParams pas2 = new FrameLayout.LayoutParams(witdhScreen / 4, (int) (((double) heightScreen) * 0.13d));
-        pas2.gravity = 3;
+        FrameLayout.LayoutParams pas2 = new FrameLayout.LayoutParams(witdhScreen / 4, (int) (heightScreen * 0.13));
+        pas2.gravity = Gravity.LEFT;
         pas2.leftMargin = witdhScreen / 4;
         theme_ani.setLayoutParams(pas2);
         this.image_theme_ani = new ImageView(this);
-        pas2 = new FrameLayout.LayoutParams((int) (((double) heightScreen) * 0.1d), (int) (((double) heightScreen) * 0.1d));
-        pas2.gravity = 17;
+        pas2 = new FrameLayout.LayoutParams((int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
+        pas2.gravity = Gravity.CENTER;
         this.image_theme_ani.setLayoutParams(pas2);
         this.image_theme_ani.setBackgroundResource(R.drawable.icon_ani_theme);
         theme_ani.addView(this.image_theme_ani);
@@ -905,9 +892,9 @@ public class EditAnimtionActivity extends Activity {
         theme_ani.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         EditAnimtionActivity.this.image_music.setBackgroundResource(R.drawable.icon_music);
                         EditAnimtionActivity.this.layoutMusicTheme.setVisibility(View.INVISIBLE);
                         EditAnimtionActivity.this.layoutEffectBottom.setVisibility(View.INVISIBLE);
@@ -923,21 +910,21 @@ public class EditAnimtionActivity extends Activity {
                             EditAnimtionActivity.this.image_theme_ani.setBackgroundResource(R.drawable.icon_ani_theme_press);
                             break;
                         }
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         break;
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         break;
                 }
                 return true;
             }
         });
         FrameLayout frameLayouts = new FrameLayout(this);
-        FrameLayout.LayoutParams pas3 = new FrameLayout.LayoutParams(witdhScreen / 4, (int) (((double) heightScreen) * 0.13d));
-        pas3.gravity = 5;
+        FrameLayout.LayoutParams pas3 = new FrameLayout.LayoutParams(witdhScreen / 4, (int) (heightScreen * 0.13));
+        pas3.gravity = Gravity.RIGHT;
         frameLayouts.setLayoutParams(pas3);
         ImageView imageSave = new ImageView(this);
-        pas3 = new FrameLayout.LayoutParams((int) (((double) heightScreen) * 0.1d), (int) (((double) heightScreen) * 0.1d));
-        pas3.gravity = 17;
+        pas3 = new FrameLayout.LayoutParams((int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
+        pas3.gravity = Gravity.CENTER;
         imageSave.setLayoutParams(pas3);
         imageSave.setBackgroundResource(R.drawable.icon_save_edit);
         frameLayouts.addView(imageSave);
@@ -945,9 +932,9 @@ public class EditAnimtionActivity extends Activity {
         frameLayouts.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         EditAnimtionActivity.this.image_music.setBackgroundResource(R.drawable.icon_music);
                         EditAnimtionActivity.this.image_theme_ani.setBackgroundResource(R.drawable.icon_ani_theme);
                         EditAnimtionActivity.this.layoutMusicTheme.setVisibility(View.INVISIBLE);
@@ -955,32 +942,32 @@ public class EditAnimtionActivity extends Activity {
                         EditAnimtionActivity.this.layoutTheme_Ani.setVisibility(View.INVISIBLE);
                         showDialogSave();
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         break;
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         break;
                 }
                 return true;
             }
         });
         FrameLayout music = new FrameLayout(this);
-        FrameLayout.LayoutParams pas4 = new FrameLayout.LayoutParams(witdhScreen / 4, (int) (((double) heightScreen) * 0.13d));
-        pas4.gravity = 5;
+        FrameLayout.LayoutParams pas4 = new FrameLayout.LayoutParams(witdhScreen / 4, (int) (heightScreen * 0.13));
+        pas4.gravity = Gravity.RIGHT;
         pas4.rightMargin = witdhScreen / 4;
         music.setLayoutParams(pas4);
         this.image_music = new ImageView(this);
         this.image_music.setBackgroundResource(R.drawable.icon_music);
-        pas4 = new FrameLayout.LayoutParams((int) (((double) heightScreen) * 0.1d), (int) (((double) heightScreen) * 0.1d));
-        pas4.gravity = 17;
+        pas4 = new FrameLayout.LayoutParams((int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
+        pas4.gravity = Gravity.CENTER;
         this.image_music.setLayoutParams(pas4);
         music.addView(this.image_music);
         // Unlike the other slots, this listener is on the icon, not on its quarter-width frame.
         this.image_music.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         EditAnimtionActivity.this.image_theme_ani.setBackgroundResource(R.drawable.icon_ani_theme);
                         EditAnimtionActivity.this.layoutTheme.setVisibility(View.INVISIBLE);
                         EditAnimtionActivity.this.layoutEffectBottom.setVisibility(View.INVISIBLE);
@@ -988,13 +975,12 @@ public class EditAnimtionActivity extends Activity {
                         if (EditAnimtionActivity.this.layoutMusicTheme.getVisibility() == View.INVISIBLE) {
                             EditAnimtionActivity.this.layoutMusicTheme.setVisibility(View.VISIBLE);
                             EditAnimtionActivity.this.image_music.setBackgroundResource(R.drawable.icon_music_press);
-                            TextView tView = Util.createTextViewCenter(EditAnimtionActivity.this, 0, 0, -2, -2);
+                            TextView tView = Util.createTextViewCenter(EditAnimtionActivity.this, 0, 0, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             tView.setTextColor(Color.parseColor("#ffffff"));
                             tView.setTextSize(14.0f);
-                            int i;
                             // The label is rebuilt from linkMusic each time the panel opens.
                             if (VIDEO_INFOR_CONTAIN.linkMusic != null) {
-                                i = VIDEO_INFOR_CONTAIN.linkMusic.lastIndexOf("/");
+                                int i = VIDEO_INFOR_CONTAIN.linkMusic.lastIndexOf("/");
                                 buttonMusic.removeAllViews();
                                 if (i != -1) {
                                     String path = VIDEO_INFOR_CONTAIN.linkMusic.substring(i + 1);
@@ -1016,9 +1002,9 @@ public class EditAnimtionActivity extends Activity {
                         EditAnimtionActivity.this.layoutMusicTheme.setVisibility(View.INVISIBLE);
                         EditAnimtionActivity.this.image_music.setBackgroundResource(R.drawable.icon_music);
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         break;
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         break;
                 }
                 return true;
@@ -1033,8 +1019,8 @@ public class EditAnimtionActivity extends Activity {
         HorizontalScrollView scrll = new HorizontalScrollView(this);
         scrll.setHorizontalScrollBarEnabled(false);
         this.layoutBoder = new LinearLayout(this);
-        FrameLayout.LayoutParams pas = new FrameLayout.LayoutParams(-2, (int) (((double) heightScreen) * 0.13d));
-        pas.gravity = 19;
+        FrameLayout.LayoutParams pas = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (heightScreen * 0.13));
+        pas.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         this.layoutBoder.setLayoutParams(pas);
         scrll.addView(this.layoutBoder);
         this.layoutTheme.addView(scrll);
@@ -1051,7 +1037,7 @@ public class EditAnimtionActivity extends Activity {
     }
 
     public void initMusic() {
-        this.buttonMusic = renvomex.heartphotoanimation.collagephoto.Util.createLayer(this, 0, 0, (int) (((double) witdhScreen) * 0.4d), (int) (((double) witdhScreen) * 0.08d));
+        this.buttonMusic = renvomex.heartphotoanimation.collagephoto.Util.createLayer(this, 0, 0, (int) (witdhScreen * 0.4), (int) (witdhScreen * 0.08));
         this.buttonMusic.setBackgroundResource(R.drawable.triangle);
         this.layoutMusicTheme.addView(this.buttonMusic);
         this.layoutRoot.addView(this.layoutMusicTheme);
@@ -1062,8 +1048,8 @@ public class EditAnimtionActivity extends Activity {
                 EditAnimtionActivity.this.image_music.setBackgroundResource(R.drawable.icon_music);
                 Intent i = new Intent(EditAnimtionActivity.this, ListMusicActivity.class);
                 i.putExtra("DURATION_FRAME", EditAnimtionActivity.DURATION_FRAME);
-                // 1 is KEY_ADD_MUSIC; the chosen track comes back in onActivityResult.
-                EditAnimtionActivity.this.startActivityForResult(i, 1);
+                // The chosen track comes back in onActivityResult.
+                EditAnimtionActivity.this.startActivityForResult(i, KEY_ADD_MUSIC);
             }
         });
     }
@@ -1074,8 +1060,7 @@ public class EditAnimtionActivity extends Activity {
      */
     public void initVideoView() {
         this.videoLayout = renvomex.heartphotoanimation.collagephoto.Util.createLayerTop(this, 0, 0, witdhScreen, witdhScreen);
-        // -16776961 is opaque blue.
-        this.videoLayout.setBackgroundColor(-16776961);
+        this.videoLayout.setBackgroundColor(Color.BLUE);
         this.layoutRoot.addView(this.videoLayout);
         this.myPicture = renvomex.heartphotoanimation.collagephoto.Util.createImageView(this, 0, 0, witdhScreen, witdhScreen);
         this.videoLayout.addView(this.myPicture);
@@ -1093,8 +1078,6 @@ public class EditAnimtionActivity extends Activity {
         File tF1 = new File(AppUtil.get_Path_Border_Theme());
         tF1.mkdir();
         File[] arrDelete = tF1.listFiles();
-        if (witdhScreen > 1080) {
-        }
         if (arrDelete != null && arrDelete.length > 0) {
             for (int i = 0; i < arrDelete.length; i++) {
                 String name = arrDelete[i].getName();
@@ -1113,8 +1096,6 @@ public class EditAnimtionActivity extends Activity {
         File tF1 = new File(AppUtil.getPath_Ani_Theme());
         tF1.mkdir();
         File[] arrDelete = tF1.listFiles();
-        if (witdhScreen > 1080) {
-        }
         if (arrDelete != null && arrDelete.length > 0) {
             for (int i = 0; i < arrDelete.length; i++) {
                 String name = arrDelete[i].getName();
@@ -1133,8 +1114,6 @@ public class EditAnimtionActivity extends Activity {
         File tF1 = new File(path);
         tF1.mkdir();
         File[] arrDelete = tF1.listFiles();
-        if (witdhScreen > 1080) {
-        }
         if (arrDelete != null && arrDelete.length > 0) {
             for (int i = 0; i < arrDelete.length; i++) {
                 String name = arrDelete[i].getName();
@@ -1164,14 +1143,14 @@ public class EditAnimtionActivity extends Activity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The request codes are KEY_EDIT_PHOTO, 1 (KEY_ADD_MUSIC),
-        // KEY_DOWNLOAD_BORTHER, 5 (KEY_DOWNLOAD_BORTHER_ANI) and KEY_APPLY_EFFECT.
-        if (resultCode == -1) {
+        // The request codes are KEY_EDIT_PHOTO, KEY_ADD_MUSIC, KEY_DOWNLOAD_BORTHER,
+        // KEY_DOWNLOAD_BORTHER_ANI and KEY_APPLY_EFFECT.
+        if (resultCode == RESULT_OK) {
             if (requestCode == KEY_EDIT_PHOTO) {
                 VIDEO_INFOR_CONTAIN.linkOgrinal = data.getStringExtra("linksave");
                 Glide.with(this).load(VIDEO_INFOR_CONTAIN.linkOgrinal).into(this.myPicture);
             }
-            if (requestCode == 1) {
+            if (requestCode == KEY_ADD_MUSIC) {
                 VIDEO_INFOR_CONTAIN.linkMusic = data.getStringExtra("linkAudio");
                 // This is 0 when the extra is absent; export reads the duration again from the
                 // file.
@@ -1202,8 +1181,7 @@ public class EditAnimtionActivity extends Activity {
                 loadBorderFromSdcard(this.layoutBoder);
                 addButtonBorderDownload(this.layoutBoder);
             }
-            // 5 is KEY_DOWNLOAD_BORTHER_ANI.
-            if (requestCode == 5) {
+            if (requestCode == KEY_DOWNLOAD_BORTHER_ANI) {
                 if (this.layoutBoder_Ani == null) {
                     return;
                 }
@@ -1235,7 +1213,7 @@ public class EditAnimtionActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.layout_edit_video);
+        setContentView(R.layout.layout_edit_video);
         initAdmobInterstitial(this);
         loadAdmobInterstitial();
         initFBInterstitial(this);
@@ -1256,10 +1234,10 @@ public class EditAnimtionActivity extends Activity {
         // Panels are stacked below the square preview (witdhScreen high) and the feature bar (0.13
         // of the screen height). On a 1080x1920 screen the theme panels get offset 1080 + 249.6,
         // which is 1329. The music panel gets a further 0.08 x 1920, which gives 1483.
-        this.layoutMusicTheme = renvomex.heartphotoanimation.collagephoto.Util.createLayerTop(this, 0, (int) ((((double) heightScreen) * 0.08d) + (((double) witdhScreen) + (((double) heightScreen) * 0.13d))), witdhScreen, (int) (((double) heightScreen) * 0.13d));
-        this.layoutTheme = renvomex.heartphotoanimation.collagephoto.Util.createLayerTop(this, 0, (int) (((double) witdhScreen) + (((double) heightScreen) * 0.13d)), witdhScreen, (int) (((double) heightScreen) * 0.13d));
-        this.layoutTheme_Ani = renvomex.heartphotoanimation.collagephoto.Util.createLayerTop(this, 0, (int) (((double) witdhScreen) + (((double) heightScreen) * 0.13d)), witdhScreen, (int) (((double) heightScreen) * 0.13d));
-        this.layoutEffectBottom = renvomex.heartphotoanimation.collagephoto.Util.createLayerTop(this, 0, (int) (((double) witdhScreen) + (((double) heightScreen) * 0.13d)), witdhScreen, (int) (((double) heightScreen) * 0.13d));
+        this.layoutMusicTheme = renvomex.heartphotoanimation.collagephoto.Util.createLayerTop(this, 0, (int) ((heightScreen * 0.08) + (witdhScreen + (heightScreen * 0.13))), witdhScreen, (int) (heightScreen * 0.13));
+        this.layoutTheme = renvomex.heartphotoanimation.collagephoto.Util.createLayerTop(this, 0, (int) (witdhScreen + (heightScreen * 0.13)), witdhScreen, (int) (heightScreen * 0.13));
+        this.layoutTheme_Ani = renvomex.heartphotoanimation.collagephoto.Util.createLayerTop(this, 0, (int) (witdhScreen + (heightScreen * 0.13)), witdhScreen, (int) (heightScreen * 0.13));
+        this.layoutEffectBottom = renvomex.heartphotoanimation.collagephoto.Util.createLayerTop(this, 0, (int) (witdhScreen + (heightScreen * 0.13)), witdhScreen, (int) (heightScreen * 0.13));
         initFeature();
         initVideoView();
         initAniTheme();
@@ -1312,7 +1290,7 @@ public class EditAnimtionActivity extends Activity {
         super.onResume();
         // but1_ani is the overlay view created by the last animated-theme click.
         if (VIDEO_INFOR_CONTAIN.themeAnInfor != null) {
-            new ShowAni(VIDEO_INFOR_CONTAIN.themeAnInfor.sourceParentTheme, this.but1_ani).execute(new Void[0]);
+            new ShowAni(VIDEO_INFOR_CONTAIN.themeAnInfor.sourceParentTheme, this.but1_ani).execute();
         }
         // Music is rebuilt on every resume, so it starts again from the beginning. After
         // saveVideo, mediaPlayer is null and music is not restarted.
@@ -1373,7 +1351,7 @@ public class EditAnimtionActivity extends Activity {
         } catch (Exception e) {
         }
         if (VIDEO_INFOR_CONTAIN.themeAnInfor != null) {
-            new CopyAndDecyPhoto(VIDEO_INFOR_CONTAIN.themeAnInfor.sourceParentTheme).execute(new Void[0]);
+            new CopyAndDecyPhoto(VIDEO_INFOR_CONTAIN.themeAnInfor.sourceParentTheme).execute();
         }
     }
 
@@ -1383,93 +1361,90 @@ public class EditAnimtionActivity extends Activity {
      */
     public void showDiaglogYesNoDel() {
         Dialog dialogID = new Dialog(this);
-        dialogID.requestWindowFeature(1);
+        dialogID.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogID.setContentView(R.layout.custom_show_music);
-        dialogID.getWindow().setLayout((int) (((double) witdhScreen) * 0.9d), (int) ((((double) witdhScreen) * 0.9d) / 3.0d));
-        int witdHBF = (int) (((double) witdhScreen) * 0.9d);
-        int heightBF = (int) ((((double) witdhScreen) * 0.9d) / 3.0d);
+        dialogID.getWindow().setLayout((int) (witdhScreen * 0.9), (int) ((witdhScreen * 0.9) / 3.0));
+        int witdHBF = (int) (witdhScreen * 0.9);
+        int heightBF = (int) ((witdhScreen * 0.9) / 3.0);
         FrameLayout title_layout = (FrameLayout) dialogID.findViewById(R.id.layout_root_dialog);
         FrameLayout.LayoutParams pasDialog = new FrameLayout.LayoutParams(witdHBF, heightBF);
         title_layout.setBackgroundColor(Color.parseColor("#ffffff"));
         FrameLayout layout_title = new FrameLayout(this);
-        FrameLayout.LayoutParams pas2 = new FrameLayout.LayoutParams(witdHBF, (int) (((double) heightBF) * 0.2d));
-        pas2.gravity = 48;
+        FrameLayout.LayoutParams pas2 = new FrameLayout.LayoutParams(witdHBF, (int) (heightBF * 0.2));
+        pas2.gravity = Gravity.TOP;
         layout_title.setLayoutParams(pas2);
         layout_title.setBackgroundColor(Color.parseColor("#ece8ed"));
         title_layout.addView(layout_title);
         TextView text = new TextView(this);
-        FrameLayout.LayoutParams pas3 = new FrameLayout.LayoutParams(-2, -2);
-        pas3.gravity = 19;
-        pas3.leftMargin = (int) (((double) witdHBF) * 0.05d);
+        FrameLayout.LayoutParams pas3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        pas3.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+        pas3.leftMargin = (int) (witdHBF * 0.05);
         text.setLayoutParams(pas3);
         text.setText("Exit without save?");
         text.setTextColor(Color.parseColor("#484747"));
-        text.setTextSize(1, 17.0f);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
         title_layout.addView(text);
-        final Dialog dialog = dialogID;
         FrameLayout layoutCancel = new FrameLayout(this);
-        FrameLayout.LayoutParams pas4 = new FrameLayout.LayoutParams(witdHBF / 2, (int) (((double) heightBF) * 0.2d));
-        pas4.gravity = 83;
+        FrameLayout.LayoutParams pas4 = new FrameLayout.LayoutParams(witdHBF / 2, (int) (heightBF * 0.2));
+        pas4.gravity = Gravity.BOTTOM | Gravity.LEFT;
         layoutCancel.setLayoutParams(pas4);
         title_layout.addView(layoutCancel);
-        ImageView imageViewCancel = renvomex.heartphotoanimation.collagephoto.Util.createImageView(this, 0, 0, (int) (((double) heightBF) * 0.18d), (int) (((double) heightBF) * 0.18d));
+        ImageView imageViewCancel = renvomex.heartphotoanimation.collagephoto.Util.createImageView(this, 0, 0, (int) (heightBF * 0.18), (int) (heightBF * 0.18));
         imageViewCancel.setBackgroundResource(R.drawable.icon_cancel);
         layoutCancel.addView(imageViewCancel);
-        final FrameLayout frameLayout = layoutCancel;
-        // Touch action 0 (down) highlights the button and 1 (up) acts; returning true consumes the
+        // ACTION_DOWN highlights the button and ACTION_UP acts; returning true consumes the
         // whole gesture.
         layoutCancel.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
-                        frameLayout.setBackgroundColor(Color.parseColor("#faedfc"));
+                    case MotionEvent.ACTION_DOWN:
+                        layoutCancel.setBackgroundColor(Color.parseColor("#faedfc"));
                         break;
-                    case 1:
-                        frameLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-                        dialog.dismiss();
+                    case MotionEvent.ACTION_UP:
+                        layoutCancel.setBackgroundColor(Color.parseColor("#ffffff"));
+                        dialogID.dismiss();
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         break;
                 }
                 return true;
             }
         });
         FrameLayout layoutOk = new FrameLayout(this);
-        FrameLayout.LayoutParams pas5 = new FrameLayout.LayoutParams(witdHBF / 2, (int) (((double) heightBF) * 0.2d));
-        pas5.gravity = 85;
+        FrameLayout.LayoutParams pas5 = new FrameLayout.LayoutParams(witdHBF / 2, (int) (heightBF * 0.2));
+        pas5.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         layoutOk.setLayoutParams(pas5);
         title_layout.addView(layoutOk);
-        ImageView imageViewOk = renvomex.heartphotoanimation.collagephoto.Util.createImageView(this, 0, 0, (int) (((double) heightBF) * 0.18d), (int) (((double) heightBF) * 0.18d));
+        ImageView imageViewOk = renvomex.heartphotoanimation.collagephoto.Util.createImageView(this, 0, 0, (int) (heightBF * 0.18), (int) (heightBF * 0.18));
         imageViewOk.setBackgroundResource(R.drawable.icon_ok);
         layoutOk.addView(imageViewOk);
-        final FrameLayout frameLayout2 = layoutOk;
         layoutOk.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
-                        frameLayout2.setBackgroundColor(Color.parseColor("#faedfc"));
+                    case MotionEvent.ACTION_DOWN:
+                        layoutOk.setBackgroundColor(Color.parseColor("#faedfc"));
                         break;
-                    case 1:
-                        frameLayout2.setBackgroundColor(Color.parseColor("#ffffff"));
-                        dialog.dismiss();
+                    case MotionEvent.ACTION_UP:
+                        layoutOk.setBackgroundColor(Color.parseColor("#ffffff"));
+                        dialogID.dismiss();
                         // Confirming exit discards the project: shared state is reset and the
                         // input images and temp outputs are deleted. MenuActivity then opens with
-                        // 268468224 (FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK), so this
+                        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so this
                         // screen cannot be returned to.
                         EditAnimtionActivity.VIDEO_INFOR_CONTAIN.reset();
                         Util.deleteDir(new File(AppUtil.get_PathInput_Image()));
                         Util.deleteDir(new File(AppUtil.getPath_Out_Temp()));
                         Intent intent = new Intent(EditAnimtionActivity.this, MenuActivity.class);
-                        intent.addFlags(268468224);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         EditAnimtionActivity.this.startActivity(intent);
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         break;
                 }
                 return true;
             }
         });
-        dialog.show();
+        dialogID.show();
     }
 
     /**
@@ -1477,49 +1452,47 @@ public class EditAnimtionActivity extends Activity {
      */
     public void showDialogSave() {
         Dialog dialogID = new Dialog(this);
-        dialogID.requestWindowFeature(1);
+        dialogID.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogID.setContentView(R.layout.custom_show_music);
-        dialogID.getWindow().setLayout((int) (((double) witdhScreen) * 0.9d), (int) ((((double) witdhScreen) * 0.9d) / 3.0d));
-        int witdHBF = (int) (((double) witdhScreen) * 0.9d);
-        int heightBF = (int) ((((double) witdhScreen) * 0.9d) / 3.0d);
+        dialogID.getWindow().setLayout((int) (witdhScreen * 0.9), (int) ((witdhScreen * 0.9) / 3.0));
+        int witdHBF = (int) (witdhScreen * 0.9);
+        int heightBF = (int) ((witdhScreen * 0.9) / 3.0);
         FrameLayout title_layout = (FrameLayout) dialogID.findViewById(R.id.layout_root_dialog);
         FrameLayout.LayoutParams pasDialog = new FrameLayout.LayoutParams(witdHBF, heightBF);
         title_layout.setBackgroundColor(Color.parseColor("#ffffff"));
         FrameLayout layout_title = new FrameLayout(this);
-        FrameLayout.LayoutParams pas2 = new FrameLayout.LayoutParams(witdHBF, (int) (((double) heightBF) * 0.25d));
-        pas2.gravity = 48;
+        FrameLayout.LayoutParams pas2 = new FrameLayout.LayoutParams(witdHBF, (int) (heightBF * 0.25));
+        pas2.gravity = Gravity.TOP;
         layout_title.setLayoutParams(pas2);
         layout_title.setBackgroundColor(Color.parseColor("#ece8ed"));
         title_layout.addView(layout_title);
         TextView text = new TextView(this);
-        FrameLayout.LayoutParams pas3 = new FrameLayout.LayoutParams(-2, -2);
-        pas3.gravity = 17;
+        FrameLayout.LayoutParams pas3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        pas3.gravity = Gravity.CENTER;
         text.setLayoutParams(pas3);
         text.setText("Export Video");
         text.setTextColor(Color.parseColor("#484747"));
-        text.setTextSize(1, 16.0f);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
         layout_title.addView(text);
-        final Dialog dialog = dialogID;
         FrameLayout layoutCancel = new FrameLayout(this);
         FrameLayout.LayoutParams pas4 = new FrameLayout.LayoutParams(witdHBF / 2, heightBF / 2);
-        pas4.gravity = 83;
+        pas4.gravity = Gravity.BOTTOM | Gravity.LEFT;
         layoutCancel.setLayoutParams(pas4);
         title_layout.addView(layoutCancel);
-        ImageView imageViewCancel = Util.createImageViewCenter(this, 0, 0, (int) (((double) heightBF) * 0.18d), (int) (((double) heightBF) * 0.18d));
+        ImageView imageViewCancel = Util.createImageViewCenter(this, 0, 0, (int) (heightBF * 0.18), (int) (heightBF * 0.18));
         imageViewCancel.setBackgroundResource(R.drawable.icon_cancel);
         layoutCancel.addView(imageViewCancel);
-        final FrameLayout frameLayout = layoutCancel;
         layoutCancel.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
-                        frameLayout.setBackgroundColor(Color.parseColor("#faedfc"));
+                    case MotionEvent.ACTION_DOWN:
+                        layoutCancel.setBackgroundColor(Color.parseColor("#faedfc"));
                         break;
-                    case 1:
-                        frameLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-                        dialog.dismiss();
+                    case MotionEvent.ACTION_UP:
+                        layoutCancel.setBackgroundColor(Color.parseColor("#ffffff"));
+                        dialogID.dismiss();
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         break;
                 }
                 return true;
@@ -1527,25 +1500,24 @@ public class EditAnimtionActivity extends Activity {
         });
         FrameLayout layoutOk = new FrameLayout(this);
         FrameLayout.LayoutParams pas5 = new FrameLayout.LayoutParams(witdHBF / 2, heightBF / 2);
-        pas5.gravity = 85;
+        pas5.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         layoutOk.setLayoutParams(pas5);
         title_layout.addView(layoutOk);
-        ImageView imageViewOk = Util.createImageViewCenter(this, 0, 0, (int) (((double) heightBF) * 0.18d), (int) (((double) heightBF) * 0.18d));
+        ImageView imageViewOk = Util.createImageViewCenter(this, 0, 0, (int) (heightBF * 0.18), (int) (heightBF * 0.18));
         imageViewOk.setBackgroundResource(R.drawable.icon_ok);
         layoutOk.addView(imageViewOk);
-        final FrameLayout frameLayout2 = layoutOk;
         layoutOk.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
-                        frameLayout2.setBackgroundColor(Color.parseColor("#faedfc"));
+                    case MotionEvent.ACTION_DOWN:
+                        layoutOk.setBackgroundColor(Color.parseColor("#faedfc"));
                         break;
-                    case 1:
-                        frameLayout2.setBackgroundColor(Color.parseColor("#ffffff"));
-                        dialog.dismiss();
+                    case MotionEvent.ACTION_UP:
+                        layoutOk.setBackgroundColor(Color.parseColor("#ffffff"));
+                        dialogID.dismiss();
                         EditAnimtionActivity.this.saveVideo();
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         break;
                 }
                 return true;
@@ -1576,8 +1548,7 @@ public class EditAnimtionActivity extends Activity {
                 ((ImageView) view).setImageDrawable(null);
             }
             if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
-                int i;
-                for (i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                     unbindDrawables(((ViewGroup) view).getChildAt(i));
                 }
                 if (!(view instanceof AbsSpinner) && !(view instanceof AbsListView)) {
@@ -1592,9 +1563,6 @@ public class EditAnimtionActivity extends Activity {
      * index, so no view is touched here.
      */
     private class TickClass extends TimerTask {
-        private TickClass() {
-        }
-
         public void run() {
             EditAnimtionActivity.this.handler.sendEmptyMessage(EditAnimtionActivity.this._index);
             EditAnimtionActivity.this._index = EditAnimtionActivity.this._index + 1;
@@ -1627,7 +1595,7 @@ public class EditAnimtionActivity extends Activity {
                 // upward.
                 for (int i = 1; i <= arrDelete.length; i++) {
                     if (Util.checkExitFile(this.fileParent + "/d" + i + ".png")) {
-                        publishProgress(new Integer[]{Integer.valueOf(i)});
+                        publishProgress(i);
                         EditAnimtionActivity.this.listFileBitmap.add(this.fileParent + "/d" + i + ".png");
                     }
                 }
@@ -1683,7 +1651,7 @@ public class EditAnimtionActivity extends Activity {
             if (values != null && this.lenght != 0 && EditAnimtionActivity.this.progressStatus != null) {
                 // The percentage is taken of the folder entry count; with 30 entries, frame 15
                 // shows 50%.
-                EditAnimtionActivity.this.progressStatus.setMessage("Load " + ((values[0].intValue() * 100) / this.lenght) + "%");
+                EditAnimtionActivity.this.progressStatus.setMessage("Load " + ((values[0] * 100) / this.lenght) + "%");
             }
         }
     }
@@ -1693,19 +1661,16 @@ public class EditAnimtionActivity extends Activity {
      * read here, not by msg.what.
      */
     private class MyHandler extends Handler {
-        private MyHandler() {
-        }
-
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
                 // Past the end of the list the index goes back to 0 and that tick shows no new
                 // frame, so playback loops.
                 if (EditAnimtionActivity.this._index >= 0 && EditAnimtionActivity.this._index < EditAnimtionActivity.this.listFileBitmap.size()) {
-                    if (((String) EditAnimtionActivity.this.listFileBitmap.get(EditAnimtionActivity.this._index)).contains(".png")) {
+                    if (EditAnimtionActivity.this.listFileBitmap.get(EditAnimtionActivity.this._index).contains(".png")) {
                         // Each frame is decoded from disk on every tick; nothing is cached between
                         // ticks.
-                        EditAnimtionActivity.this.but1_ani.setImageBitmap(BitmapFactory.decodeFile((String) EditAnimtionActivity.this.listFileBitmap.get(EditAnimtionActivity.this._index)));
+                        EditAnimtionActivity.this.but1_ani.setImageBitmap(BitmapFactory.decodeFile(EditAnimtionActivity.this.listFileBitmap.get(EditAnimtionActivity.this._index)));
                     }
                 } else {
                     EditAnimtionActivity.this._index = 0;
@@ -1770,7 +1735,7 @@ public class EditAnimtionActivity extends Activity {
                 // all three together.
                 String commandCreateVideo = "-framerate 1/12 -start_number 0 -i " + nameInputListAll + " -vcodec mpeg4 -q:v 1 -r 24 -preset ultrafast -pix_fmt yuv420p -vf scale=640x640 " + newNameOut;
                 String[] strArray = commandCreateVideo.split(" ");
-                ArrayList<String[]> arrCommand = new ArrayList();
+                ArrayList<String[]> arrCommand = new ArrayList<>();
                 // Without a usable music file the chain has two steps: build the base video, then
                 // overlay the theme straight into nameOutPut.
                 if (VIDEO_INFOR_CONTAIN.linkMusic == null || !Util.checkExitFile(VIDEO_INFOR_CONTAIN.linkMusic)) {
@@ -1779,7 +1744,7 @@ public class EditAnimtionActivity extends Activity {
                     if (arrFinal == null) {
                         Toast.makeText(EditAnimtionActivity.this, "Can't export video", Toast.LENGTH_SHORT).show();
                     } else {
-                        arrCommand.add((arrFinal.get(0)).split(" "));
+                        arrCommand.add(arrFinal.get(0).split(" "));
                         EditAnimtionActivity.this.execFFmpegBinarySave(0, arrCommand, nameOutPut);
                     }
                 } else {
@@ -1821,7 +1786,7 @@ public class EditAnimtionActivity extends Activity {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             if (this.length != 0) {
-                EditAnimtionActivity.this.progressStatus.setMessage("Copying " + ((values[0].intValue() * 100) / this.length) + "%");
+                EditAnimtionActivity.this.progressStatus.setMessage("Copying " + ((values[0] * 100) / this.length) + "%");
             }
         }
     }
