@@ -368,7 +368,7 @@ public class EditVideoActivity extends Activity{
 					}else{
 						layoutMusicTheme.setVisibility(View.VISIBLE);
 						image_music.setBackgroundResource(R.drawable.icon_music_press);
-				TextView txtAudioName=Util.createTextViewCenter(EditVideoActivity.this, 0, 0, -2, -2);
+				TextView txtAudioName=Util.createTextViewCenter(EditVideoActivity.this, 0, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				txtAudioName.setTextColor(Color.parseColor("#ffffff"));
 				txtAudioName.setTextSize(14);
 				
@@ -413,7 +413,7 @@ public class EditVideoActivity extends Activity{
 				inputSource+" -vcodec mpeg4 -q:v 3 -r 10 -vf scale="+480+"x"+480+" "+linkTemp;
 		// The command is split on single spaces into arguments, so the input and temp paths must
 		// not contain spaces or they turn into separate arguments.
-		String[] mark = command.split(" ");
+		String[] args = command.split(" ");
 		// A new duration re-renders from the source images, so border, animated theme, effect and
 		// music are all cleared and the three links point at the new temp file.
 		VIDEO_INFOR_CONTAIN.reset();
@@ -431,9 +431,9 @@ public class EditVideoActivity extends Activity{
 			tickClass.cancel();
 			tickClass = null;
 		}
-		ArrayList<String[]> command1 = new ArrayList<String []>();
-		command1.add(mark);
-		execFFmpegBinary(0,command1,linkTemp);
+		ArrayList<String[]> commands = new ArrayList<String []>();
+		commands.add(args);
+		execFFmpegBinary(0,commands,linkTemp);
 	}
 	
 	
@@ -545,11 +545,11 @@ public class EditVideoActivity extends Activity{
 				
 				// Effects are always built from the no-effect video, never from the current one.
 				ArrayList<String> commandAddEffect=CalulatorRender.getCommandAddEffect(VIDEO_INFOR_CONTAIN.linkVideoNoEffect, linkOut, effectItem);
-				ArrayList<String[]> command1 = new ArrayList<String[]>();
+				ArrayList<String[]> commands = new ArrayList<String[]>();
 				for (int i = 0; i < commandAddEffect.size(); i++) {
-					command1.add(commandAddEffect.get(i).split(" "));
+					commands.add(commandAddEffect.get(i).split(" "));
 				}
-				execFFmpegBinary(0, command1, linkOut);
+				execFFmpegBinary(0, commands, linkOut);
 			}
 		}
 	}
@@ -876,7 +876,7 @@ public class EditVideoActivity extends Activity{
 	public void addButtonBorderAssets(LinearLayout layoutBorder,String icon,final String linklinkSOURCE,final int index){
 		FrameLayout layoutBtn=Util.createLayerLin(this,0,0, (int)(heightScreen*0.12), (int)(heightScreen*0.12));
 		ImageView but1 = Util.createImageView(this,0,0, (int)(heightScreen*0.1), (int)(heightScreen*0.1));
-		LOADERCACHE.getInstance(EditVideoActivity.this).DisplayImage(icon, but1,(int)(150));
+		LOADERCACHE.getInstance(EditVideoActivity.this).DisplayImage(icon, but1,150);
 		layoutBtn.addView(but1);
 		layoutBorder.addView(layoutBtn);
 		
@@ -1033,7 +1033,7 @@ public class EditVideoActivity extends Activity{
 			// applied is kept.
 			ArrayList<String> commandAddAnimationTheme=getCommandAddAnimationTheme(VIDEO_INFOR_CONTAIN.linkCurrentVideo, paht_Out_Collage);
 			if(commandAddAnimationTheme==null){
-				Toast.makeText(EditVideoActivity.this, "Can't export video", 0).show();
+				Toast.makeText(EditVideoActivity.this, "Can't export video", Toast.LENGTH_SHORT).show();
 			}else{
 				listCommand.add(commandAddAnimationTheme.get(0).split(" "));
 				execFFmpegBinarySave(0,listCommand,paht_Out_Collage);
@@ -1191,11 +1191,11 @@ public class EditVideoActivity extends Activity{
 		FrameLayout layoutRootDialog=(FrameLayout)dialog.findViewById(R.id.layout_root_dialog);
 		FrameLayout.LayoutParams par=new FrameLayout.LayoutParams(widthDialog,heightDialog);
 		layoutRootDialog.setBackgroundColor(Color.parseColor("#ffffff"));
-		FrameLayout layoutLineTop=Util.createLayer(this,0,-heightDialog/2+(int)(heightDialog*0.12), (int)(widthDialog), (int)(heightDialog*0.005));
+		FrameLayout layoutLineTop=Util.createLayer(this,0,-heightDialog/2+(int)(heightDialog*0.12), widthDialog, (int)(heightDialog*0.005));
 		layoutLineTop.setBackgroundColor(Color.parseColor("#da566f"));
 		layoutRootDialog.addView(layoutLineTop);
 
-		TextView txtListMusic=Util.createTextView(this,widthDialog/30, heightDialog/40, -2, -2);
+		TextView txtListMusic=Util.createTextView(this,widthDialog/30, heightDialog/40, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		txtListMusic.setText("Save with quality?");
 		txtListMusic.setTextColor(Color.BLACK);
 		txtListMusic.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -1506,11 +1506,11 @@ public class EditVideoActivity extends Activity{
 		FrameLayout layoutRootDialog=(FrameLayout)dialog.findViewById(R.id.layout_root_dialog);
 		FrameLayout.LayoutParams par=new FrameLayout.LayoutParams(widthDialog,heightDialog);
 		layoutRootDialog.setBackgroundColor(Color.parseColor("#ffffff"));
-		FrameLayout layoutLineTop=Util.createLayer(this,0,-heightDialog/2+(int)(heightDialog*0.12), (int)(widthDialog), (int)(heightDialog*0.005));
+		FrameLayout layoutLineTop=Util.createLayer(this,0,-heightDialog/2+(int)(heightDialog*0.12), widthDialog, (int)(heightDialog*0.005));
 		layoutLineTop.setBackgroundColor(Color.parseColor("#da566f"));
 		layoutRootDialog.addView(layoutLineTop);
 
-		TextView txtListMusic=Util.createTextView(this,widthDialog/30, heightDialog/40, -2, -2);
+		TextView txtListMusic=Util.createTextView(this,widthDialog/30, heightDialog/40, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		txtListMusic.setText("Set Duration for photo");
 		txtListMusic.setTextColor(Color.BLACK);
 		txtListMusic.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -1698,7 +1698,7 @@ public class EditVideoActivity extends Activity{
 			// null result means no bitmap was decoded, and then nothing is queued.
 			ArrayList<String> commandAddTheme=getCommandAddTheme(pathOutTemp, paht_Out_Collage);			
 			if(commandAddTheme==null){
-				Toast.makeText(EditVideoActivity.this, "Can't export video", 0).show();
+				Toast.makeText(EditVideoActivity.this, "Can't export video", Toast.LENGTH_SHORT).show();
 			}else{
 				listCommand.add(command_RESCALE.split(" "));
 				listCommand.add(commandAddTheme.get(0).split(" "));
@@ -1731,16 +1731,16 @@ public class EditVideoActivity extends Activity{
 		String comandFixResclide="scale=480:-2";
 		MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 		mediaMetadataRetriever.setDataSource(inputVideo);
-		String ststus=mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+		String rotation=mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 		// With no rotation tag the default "scale=480:-2" is kept, which gives width 480 and an
 		// even height that keeps the aspect ratio. For 90 and 270 the height is fixed at 480 and
 		// transpose rotates the picture (1 turns it 90° clockwise, 2 turns it 90°
 		// counterclockwise).
-		if(ststus!=null){
-			if(ststus.equals("90")){
+		if(rotation!=null){
+			if(rotation.equals("90")){
 				comandFixResclide="scale=-2:480,transpose=1";
 			}
-			if(ststus.equals("270")){
+			if(rotation.equals("270")){
 				comandFixResclide="scale=-2:480,transpose=2";
 			}
 		}
@@ -1792,14 +1792,14 @@ public class EditVideoActivity extends Activity{
 		return Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 	}
 	// Runs the queued ffmpeg commands one after another, then opens the save screen
-	private void execFFmpegBinarySave(final int next,final ArrayList<String[]> listCommand2,final String output) {
+	private void execFFmpegBinarySave(final int next,final ArrayList<String[]> listCommand,final String output) {
 
 		try {
 			String totalCommand="";
-			String[] lineCommand=listCommand2.get(next);
+			String[] lineCommand=listCommand.get(next);
 			for(String fx:lineCommand)totalCommand+=fx;
 			FFMPEG.getInstance(EditVideoActivity.this);
-			FFMPEG.ffmpeg.execute(listCommand2.get(next), new ExecuteBinaryResponseHandler() {
+			FFMPEG.ffmpeg.execute(listCommand.get(next), new ExecuteBinaryResponseHandler() {
 				boolean failed;
 				@Override
 				public void onStart() {
@@ -1824,7 +1824,7 @@ public class EditVideoActivity extends Activity{
 					// this screen stays. The final step dismisses the dialog,
 					// deletes the temp output folder and opens SaveActivity in a cleared task, so
 					// this screen does not remain behind it.
-					if(failed||next+1==listCommand2.size()){
+					if(failed||next+1==listCommand.size()){
 						try {
 							if (progressStatus != null && progressStatus.isShowing()) {
 								progressStatus.dismiss();
@@ -1838,7 +1838,7 @@ public class EditVideoActivity extends Activity{
 							progressStatus = null;
 						}
 						if(failed){
-							Toast.makeText(EditVideoActivity.this, "Can't export video", 0).show();
+							Toast.makeText(EditVideoActivity.this, "Can't export video", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						nameOutPutTotal=output;
@@ -1848,7 +1848,7 @@ public class EditVideoActivity extends Activity{
 						intent.putExtra("KEY_LINK_VIDEO",nameOutPutTotal);
 						startActivity(intent);
 					}else
-						execFFmpegBinarySave(next+1,listCommand2,output);
+						execFFmpegBinarySave(next+1,listCommand,output);
 				}
 			});
 		} catch (FFmpegCommandAlreadyRunningException e) {
@@ -1858,14 +1858,14 @@ public class EditVideoActivity extends Activity{
 
 	String nameOutPutTotal;
 	// Runs the queued ffmpeg commands one after another, then plays the result
-	private void execFFmpegBinary( final int next,final ArrayList<String[]> listCommand2,final String output) {
+	private void execFFmpegBinary( final int next,final ArrayList<String[]> listCommand,final String output) {
 		try {
 			String totalCommand="";
-			String[] lineCommand=listCommand2.get(next);
+			String[] lineCommand=listCommand.get(next);
 			for(String fx:lineCommand)totalCommand+=fx;
 			Log.d("Start Command:", "Started command : ffmpeg "+totalCommand);
 			FFMPEG.getInstance(EditVideoActivity.this);
-			FFMPEG.ffmpeg.execute(listCommand2.get(next), new ExecuteBinaryResponseHandler() {
+			FFMPEG.ffmpeg.execute(listCommand.get(next), new ExecuteBinaryResponseHandler() {
 				boolean failed;
 				@Override
 				public void onStart() {
@@ -1896,7 +1896,7 @@ public class EditVideoActivity extends Activity{
 
 				@Override
 				public void onFinish() {
-					if(failed||next+1==listCommand2.size()){
+					if(failed||next+1==listCommand.size()){
 						try {
 							if (progressStatus != null && progressStatus.isShowing()) {
 								progressStatus.dismiss();
@@ -1921,7 +1921,7 @@ public class EditVideoActivity extends Activity{
 						myVideo.start();
 						playbtn.setBackgroundResource(R.drawable.icon_pause);
 					}else
-						execFFmpegBinary(next+1,listCommand2,output);
+						execFFmpegBinary(next+1,listCommand,output);
 				}
 			});
 		} catch (FFmpegCommandAlreadyRunningException e) {
@@ -1972,12 +1972,12 @@ public class EditVideoActivity extends Activity{
 		return inSampleSize;
 	}
 
-	public void addButtonBorder_Ani_Download(LinearLayout layoutBorder2){
+	public void addButtonBorder_Ani_Download(LinearLayout layoutBorder){
 		FrameLayout layoutBtn=Util.createLayerLin(this,0,0, (int)(heightScreen*0.12), (int)(heightScreen*0.12));
 		Button but1 = Util.createImageViewButton(this,0,0, (int)(heightScreen*0.1), (int)(heightScreen*0.1));
 		but1.setBackgroundColor(Color.parseColor("#269bd8"));
 		layoutBtn.addView(but1);
-		layoutBorder2.addView(layoutBtn);
+		layoutBorder.addView(layoutBtn);
 
 		OnClickListener onclilk=new OnClickListener() {
 			@Override
@@ -2010,7 +2010,7 @@ public class EditVideoActivity extends Activity{
         return result;
     }
 
-	public void addButtonBorder_Ani_BitmapSdcard(LinearLayout layoutBorder,String parentLink,String linkParejave){
+	public void addButtonBorder_Ani_BitmapSdcard(LinearLayout layoutBorder,String parentLink,String linkThemeFolder){
 		FrameLayout layoutBtn=renvomex.heartphotoanimation.collagephoto.Util.createLayer(this,0,0, (int)(heightScreen*0.1), (int)(heightScreen*0.1));
 		LinearLayout.LayoutParams vpPar1 = new LinearLayout.LayoutParams( (int)(heightScreen*0.1), (int)(heightScreen*0.1));
 		vpPar1.gravity=Gravity.CENTER;
@@ -2020,8 +2020,8 @@ public class EditVideoActivity extends Activity{
 		vpPar2.gravity=Gravity.CENTER;
 		but1.setLayoutParams(vpPar2);
 		// A theme folder without its icon gets no button.
-		if(Util.checkExitFile(linkParejave+"/"+"icon_"+parentLink+".png")){
-			Glide.with(EditVideoActivity.this).load(linkParejave+"/"+"icon_"+parentLink+".png").into(but1);
+		if(Util.checkExitFile(linkThemeFolder+"/"+"icon_"+parentLink+".png")){
+			Glide.with(EditVideoActivity.this).load(linkThemeFolder+"/"+"icon_"+parentLink+".png").into(but1);
 
 			layoutBtn.addView(but1);
 			layoutBorder.addView(layoutBtn);
@@ -2032,20 +2032,20 @@ public class EditVideoActivity extends Activity{
 					but1_ani=renvomex.heartphotoanimation.collagephoto.Util.createImageView(EditVideoActivity.this, 0, 0, witdhScreen, witdhScreen);
 					bordervideoLayout.addView(but1_ani);
 					but1_ani.clearAnimation();
-					File filefolder=new File(linkParejave);
+					File filefolder=new File(linkThemeFolder);
 					// theme folders are named "theme<number>"
-					int testtorr=Integer.parseInt(new File(linkParejave).getName().replace("theme", ""));
-					myVideo.setLayoutParams((CalulaterLayoutView.getPar_Ani_Video(EditVideoActivity.this,testtorr, witdhScreen, witdhScreen)).pa);
+					int themeNumber=Integer.parseInt(new File(linkThemeFolder).getName().replace("theme", ""));
+					myVideo.setLayoutParams((CalulaterLayoutView.getPar_Ani_Video(EditVideoActivity.this,themeNumber, witdhScreen, witdhScreen)).pa);
 					File[] listFile=filefolder.listFiles();
 					// An empty or unreadable theme folder returns here. By then the border view
 					// has already been replaced and the video resized, but the saved theme state
 					// is left unchanged.
 					if(listFile==null||listFile.length==0) return;
-					new ShowAni(linkParejave,but1_ani).execute();
+					new ShowAni(linkThemeFolder,but1_ani).execute();
 					// A border and an animated theme exclude each other. saveVideo checks
 					// themeBorder first, so it has to be cleared here.
 					VIDEO_INFOR_CONTAIN.themeBorder=null;
-					VIDEO_INFOR_CONTAIN.themeAnInfor= new ThemeAnInfor(linkParejave,listFile.length);
+					VIDEO_INFOR_CONTAIN.themeAnInfor= new ThemeAnInfor(linkThemeFolder,listFile.length);
 				}
 			};
 			but1.setOnClickListener(onclilk);

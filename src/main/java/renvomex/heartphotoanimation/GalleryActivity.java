@@ -894,8 +894,7 @@ public class GalleryActivity extends HelperActivity {
                 final ArrayList<String[]> listCmd = new ArrayList<String[]>();
                 // The command is split on single spaces, so neither path may contain a space or
                 // the arguments shift.
-                final String[] tmp1 = command.split(" ");
-                listCmd.add(tmp1);
+                listCmd.add(command.split(" "));
                 execFFmpegBinary(0, listCmd, outPath);
             } else
                 Toast.makeText(GalleryActivity.this, "Select more 1 pictures", Toast.LENGTH_SHORT).show();
@@ -931,7 +930,7 @@ public class GalleryActivity extends HelperActivity {
     public void scanPhoto(String imageFileName) {
         // From API 19 only the single file is scanned. Older versions rescan all external storage
         // through a mount broadcast.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File file = new File(imageFileName);
             Uri contentUri = Uri.fromFile(file);

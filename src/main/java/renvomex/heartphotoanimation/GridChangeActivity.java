@@ -72,10 +72,10 @@ public class GridChangeActivity extends Activity {
 		if (data == null) {
 			return;
 		}
-		// Request code 1 is SELECT_PHOTO_SAVE, used when EditImageActivity is started from a grid
-		// item click.
+		// SELECT_PHOTO_SAVE is the request code of EditNewPhotoActivity, started from a grid item
+		// click.
 		switch (requestCode) {
-		case 1:
+		case SELECT_PHOTO_SAVE:
 			String linknew = data.getStringExtra("linksave");
 			String linkold = data.getStringExtra("link");
 			// Replaces every entry equal to the old path, not only the first one.
@@ -209,7 +209,7 @@ public class GridChangeActivity extends Activity {
 						EditNewPhotoActivity.class);
 				intent.putExtra("link", sLink);
 				intent.putExtra("flag", true);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, SELECT_PHOTO_SAVE);
 			}
 
 		});
@@ -242,7 +242,7 @@ public class GridChangeActivity extends Activity {
 		if (dataString.size() <= 20) {
 			duration_frame = 1;
 		} else if (dataString.size() > 20) {
-			duration_frame = (float) 0.6;
+			duration_frame = 0.6f;
 		}
 	}
 
@@ -303,9 +303,9 @@ public class GridChangeActivity extends Activity {
 										progressStatus.dismiss();
 									}
 									progressStatus = null;
-								} catch (IllegalArgumentException localIllegalArgumentException) {
-								} catch (Exception localException) {
-								} catch (Throwable localThrowable) {
+								} catch (IllegalArgumentException ignored) {
+								} catch (Exception ex) {
+								} catch (Throwable t) {
 									progressStatus = null;
 								}
 								// A failed run leaves no video to edit.
@@ -416,8 +416,7 @@ public class GridChangeActivity extends Activity {
 					+ " -vcodec mpeg4 -q:v 1" + " -r 10"
 					+ " -preset ultrafast -pix_fmt yuv420p "
 					+ "-vf scale=480x480" + " " + outputExport_Folder;
-			String[] sTranstemp = strTranscode.split(" ");
-			listCmdFfmpeg.add(sTranstemp);
+			listCmdFfmpeg.add(strTranscode.split(" "));
 			execFFmpegBinary(0, listCmdFfmpeg, outputExport_Folder);
 		}
 
@@ -469,7 +468,7 @@ public class GridChangeActivity extends Activity {
 
 		// From API 19 on, each file is scanned on its own. Broadcasting ACTION_MEDIA_MOUNTED is
 		// reserved to the system there.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent mediaScanIntent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri contentUri = Uri.fromFile(new File(imageFileName));

@@ -51,30 +51,30 @@ public class GridViewAdapter extends BaseDynamicGridAdapter {
 
         private FrameLayout layout;
         private ImageView image;
-        private ImageView letterText;
+        private ImageView editIcon;
         private TextView textNumber;
 
         private ViewHolder(View view) {
-            letterText = (ImageView) view.findViewById(R.id.text_name);
+            editIcon = (ImageView) view.findViewById(R.id.text_name);
             layout = (FrameLayout) view.findViewById(R.id.layout_item);
             image = (ImageView) view.findViewById(R.id.icon);
             textNumber = (TextView) view.findViewById(R.id.text_num);
 
         }
 
-        void bind(String letter, int position) {
+        void bind(String imagePath, int position) {
             // witdhScreen must be set before binding. If it is 0, every cell and icon gets zero
             // size. With 1080 the cell is 360 px and the edit icon is 90 px.
             layout.getLayoutParams().width = MenuActivity.witdhScreen / 3;
             layout.getLayoutParams().height = MenuActivity.witdhScreen / 3;
 
-            letterText.getLayoutParams().width = MenuActivity.witdhScreen / 12;
-            letterText.getLayoutParams().height = MenuActivity.witdhScreen / 12;
-            letterText.setBackgroundResource(R.drawable.icon_edit_change);
+            editIcon.getLayoutParams().width = MenuActivity.witdhScreen / 12;
+            editIcon.getLayoutParams().height = MenuActivity.witdhScreen / 12;
+            editIcon.setBackgroundResource(R.drawable.icon_edit_change);
             textNumber.setText((position + 1) + "");
             // Memory and disk caches are both skipped, so the image is read again on every bind
             // and a changed file under the same path shows as it is now.
-            Glide.with(context).load(letter)
+            Glide.with(context).load(imagePath)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .placeholder(R.drawable.image_placeholder).centerCrop().into(image);

@@ -21,7 +21,7 @@ public abstract class HelperActivity extends Activity {
     }
 
     protected void checkPermission() {
-        if (Build.VERSION.SDK_INT < 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || (checkSelfPermission(PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED
                 && checkSelfPermission(PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED)) {
             permissionGranted();
