@@ -140,19 +140,19 @@ public class DownloadLibSticker extends AsyncTask<Void, String, Void> {
 		//Khi download xong
 		try {
 			if(flag && finishdownload){
-				String pathCls=AppUtil.getPath_Main_Sticker()+"/"+source;
+				String pathZip=AppUtil.getPath_Main_Sticker()+"/"+source;
 				// The type comes from list data too, so the unzip target is checked as well.
 				String pathMain=AppUtil.getPath_Main_Sticker()+"/"+listArray.get(index).type;
-				if(!isInsideFolder(AppUtil.getPath_Main_Sticker(), pathCls)
+				if(!isInsideFolder(AppUtil.getPath_Main_Sticker(), pathZip)
 						|| !isInsideFolder(AppUtil.getPath_Main_Sticker(), pathMain)){
 					throw new IOException("Invalid sticker path");
 				}
 				Util.createDirIfNotExistsFullPaht(pathMain);
-				Util.unzip(pathCls,pathMain);
+				Util.unzip(pathZip,pathMain);
 				//record data config
 				Util.writeToFile(mContext, AppUtil.getPath_Sub_Sticker(listArray.get(index).type)+"/data.txt",listArray.get(index).name);
 				//remove file
-				Util.deleteDir(new File(pathCls));
+				Util.deleteDir(new File(pathZip));
 			}
 		} catch (Exception e) {
 			Log.e("xx", e.getMessage());

@@ -71,7 +71,7 @@ public class EditNewPhotoActivity extends Activity {
 
     public static int KEY_DOWNLOAD = 3;
 
-    boolean flag;
+    boolean returnToCaller;
     int withDesign, heightDesign;
     GPUImageFilterTools.FilterType Mtype;
     private GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
@@ -115,10 +115,10 @@ public class EditNewPhotoActivity extends Activity {
         dialog.setContentView(R.layout.custom_show_music);
         // The dialog is 90% of the screen width and a third of that in height. A 1080 px screen
         // gives 972x324.
-        dialog.getWindow().setLayout((int) (witdhScreen * 0.9), (int) (((double)witdhScreen * 0.9) / 3));
+        dialog.getWindow().setLayout((int) (witdhScreen * 0.9), (int) ((witdhScreen * 0.9) / 3));
 
         int witdh = (int) (witdhScreen * 0.9);
-        int height = (int) (((double)witdhScreen * 0.9) / 3);
+        int height = (int) ((witdhScreen * 0.9) / 3);
 
         FrameLayout layout_root_dialog = (FrameLayout) dialog.findViewById(R.id.layout_root_dialog);
         LayoutParams param = new LayoutParams(witdh, height);
@@ -214,8 +214,7 @@ public class EditNewPhotoActivity extends Activity {
 
 
     public String fromInt(int a) {
-        String str = String.valueOf(a);
-        return str;
+        return String.valueOf(a);
     }
 
 
@@ -1214,7 +1213,7 @@ public class EditNewPhotoActivity extends Activity {
     public boolean loadPhotoSelect() {
         boolean result = true;
         linkPhotoSelect = getIntent().getStringExtra("link");
-        flag = getIntent().getBooleanExtra("flag", false);
+        returnToCaller = getIntent().getBooleanExtra("flag", false);
         // A missing "link" extra, or a path with no file behind it, leaves the design area empty.
         // In that case no filter or sticker panel is ever built.
         if (linkPhotoSelect == null) {
@@ -1226,8 +1225,8 @@ public class EditNewPhotoActivity extends Activity {
         } else {
 
             backGroundMain = Util.createImageView(EditNewPhotoActivity.this, 0, 0, witdhScreen, witdhScreen);
-            layoutBoke = Util.createImageView(EditNewPhotoActivity.this, 0, 0, -1, -1);
-            layoutStickerDesign = Util.createLayer(EditNewPhotoActivity.this, 0, 0, -1, -1);
+            layoutBoke = Util.createImageView(EditNewPhotoActivity.this, 0, 0, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            layoutStickerDesign = Util.createLayer(EditNewPhotoActivity.this, 0, 0, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
             // The add order sets the z-order, from bottom to top: the plain photo, the GL filter
             // view, the stickers, and then the overlay image (layoutBoke), which sits above the
@@ -1250,7 +1249,7 @@ public class EditNewPhotoActivity extends Activity {
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     DialogLoading.dimissedDialog();
                     if (resource != null) {
-                        float ratio = (float) resource.getWidth() / (float) resource.getHeight();
+                        float ratio = (float) resource.getWidth() / resource.getHeight();
                         // A photo at least as wide as it is tall fills the screen width. For a
                         // 4000x3000 photo (ratio 1.333) on a 1080 px screen, the frame is
                         // 1080x810.
@@ -1500,20 +1499,20 @@ public class EditNewPhotoActivity extends Activity {
         // collage output folder. An existing file with that name is overwritten.
         String link = AppUtil.getPaht_Out_Collage() + "/" + new File(linkPhotoSelect).getName().replace("basic", "");
 
-        File fdelete = new File(link);
+        File file = new File(link);
 
         try {
 
-            FileOutputStream fos = new FileOutputStream(fdelete);
+            FileOutputStream fos = new FileOutputStream(file);
             // JPEG quality 100. The bitmap is recycled once the file is written and scanned, so
             // the caller must not use it afterwards.
             bmPhoto.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
-            String path = fdelete.toString();
+            String path = file.toString();
             scanPhoto(path);
             renvomex.heartphotoanimation.lib.Util.recyleBitmap(bmPhoto);
-            return fdelete.toString();
+            return file.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1525,7 +1524,7 @@ public class EditNewPhotoActivity extends Activity {
     public void scanPhoto(final String imageFileName) {
         // From API 19 the single file is scanned. Earlier versions broadcast a media mount for the
         // whole external storage.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(
 
                     "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -1624,7 +1623,7 @@ public class EditNewPhotoActivity extends Activity {
                 // With "flag" set, the output path goes back to the caller as "linksave" and the
                 // activity finishes. Otherwise SaveActivity is opened and an interstitial is shown
                 // if one is loaded.
-                if (flag) {
+                if (returnToCaller) {
                     Intent dataBack = getIntent();
                     dataBack.putExtra("linksave", AppUtil.getPaht_Out_Collage() + "/" + nameFile);
                     setResult(RESULT_OK, dataBack);

@@ -30,7 +30,7 @@ public class LoadGroupSticker extends AsyncTask<String, String, String> {
     JSONArray table_ads = null;
     ThemeLibrarySticker parentActivity;
     boolean show;
-    View lv;
+    View loading;
     AdapterList adapterList;
     ArrayList<InforListNew> list;
     // url to get all products list
@@ -49,9 +49,9 @@ public class LoadGroupSticker extends AsyncTask<String, String, String> {
      */
     public ArrayList<HashMap<String, String>> adsList = null;
 
-    public LoadGroupSticker(ThemeLibrarySticker mActivity, AdapterList adapterList, ArrayList<InforListNew> list, View lv, boolean show) {
+    public LoadGroupSticker(ThemeLibrarySticker mActivity, AdapterList adapterList, ArrayList<InforListNew> list, View loading, boolean show) {
         this.parentActivity = mActivity;
-        this.lv = lv;
+        this.loading = loading;
         this.adapterList = adapterList;
         this.list = list;
         this.show = show;
@@ -127,7 +127,7 @@ public class LoadGroupSticker extends AsyncTask<String, String, String> {
                 // With show false the groups are fetched but never added to the list.
                 if (show == true) {
                     if (adsList.size() != 0) {
-                        lv.setVisibility(View.GONE); // lv is the caller's loading spinner
+                        loading.setVisibility(View.GONE);
                         String adBanner[] = new String[adsList.size()];
                         String banner[] = new String[adsList.size()];
 

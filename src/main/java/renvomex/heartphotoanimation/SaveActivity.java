@@ -61,7 +61,7 @@ public class SaveActivity extends Activity {
 		layer.setBackgroundColor(Color.parseColor("#e9f3f4"));
 		layoutMenu.addView(layer);
 		ImageView share = Util.createImageView(this,
-				(int) (witdhScreen * 0.15), (int) (0), (int) (heightScreen * 0.1),
+				(int) (witdhScreen * 0.15), 0, (int) (heightScreen * 0.1),
 				(int) (heightScreen * 0.1));
 
 		share.setImageResource(R.drawable.icon_share_change);
@@ -80,7 +80,7 @@ public class SaveActivity extends Activity {
 			}
 		});
 		ImageView home = Util.createImageView(this,
-				-(int) (witdhScreen * 0.15), (int) (0),
+				-(int) (witdhScreen * 0.15), 0,
 				(int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
 		home.setImageResource(R.drawable.icon_home);
 		layer.addView(home);
@@ -103,7 +103,7 @@ public class SaveActivity extends Activity {
 
 	public void initVideoView() {
 		videoLayout = renvomex.heartphotoanimation.lib.Util
-				.createLayerTop(this, 0, (int) (heightScreen * 0),
+				.createLayerTop(this, 0, heightScreen * 0,
 						witdhScreen, witdhScreen);
 		layoutMenu.addView(videoLayout);
 		myVideo = renvomex.heartphotoanimation.lib.Util.createVideoView(
@@ -124,7 +124,7 @@ public class SaveActivity extends Activity {
 		// A missing file shows a toast and closes the activity.
 		if (!renvomex.heartphotoanimation.lib.Util
 				.checkExitFile(linkVideo)) {
-			Toast.makeText(SaveActivity.this, "Video can't load", 0).show();
+			Toast.makeText(SaveActivity.this, "Video can't load", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}

@@ -67,8 +67,8 @@ public class ThemeLibrarySticker extends Activity {
         vpL.gravity=Gravity.CENTER;
         loading.setLayoutParams(vpL);
 
-        ThreeBounce doubleBounce = new ThreeBounce();
-        loading.setIndeterminateDrawable(doubleBounce);
+        ThreeBounce threeBounce = new ThreeBounce();
+        loading.setIndeterminateDrawable(threeBounce);
 
 
 
