@@ -67,8 +67,7 @@ public class CustomGridScan  extends BaseAdapter {
         holder = null;
         // New rows keep the icon size from the layout. Only recycled rows are resized below.
         if (convertView == null) {
-            View grid = new View(mContext);
-            grid = LayoutInflater.from(mContext).inflate(R.layout.layout_item_scan, parent, false);
+            View grid = LayoutInflater.from(mContext).inflate(R.layout.layout_item_scan, parent, false);
             holder = new ViewHolder();
             holder.textGrid = (TextView) grid.findViewById(R.id.name_folder);
             holder.icon_folder = (ImageView) grid.findViewById(R.id.icon_folder);

@@ -383,8 +383,7 @@ public class CutMusicActivity extends Activity{
 			
 			//cat va encod do thanh 1 cai
 			String path =AppUtil.getPath_Music_Background()+"/"+renvomex.heartphotoanimation.lib.Util.createNameTime()+new File(pahtAudio).getName();
-			String[] command = null;
-			command = CalulatorRender.getTrimAudioCommand(pahtAudio,path,startAudioSec+"",endAudioSec+"");
+			String[] command = CalulatorRender.getTrimAudioCommand(pahtAudio,path,startAudioSec+"",endAudioSec+"");
 			ArrayList<String[]> list = new ArrayList<>();
 			list.add(command);
 			// Index 0 starts the chain with the first command.

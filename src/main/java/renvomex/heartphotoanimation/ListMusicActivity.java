@@ -77,9 +77,9 @@ public class ListMusicActivity extends Activity {
 				Uri uri = data.getData();
 				String mSelectedAudioPath = Util.getPathFromUri(this, uri);
 				
-				Intent t = new Intent(ListMusicActivity.this, CutMusicActivity.class);
-				t.putExtra("audio", mSelectedAudioPath);
-				startActivityForResult(t,FINISH_TRIM);
+				Intent intent = new Intent(ListMusicActivity.this, CutMusicActivity.class);
+				intent.putExtra("audio", mSelectedAudioPath);
+				startActivityForResult(intent,FINISH_TRIM);
 			}			catch (Exception c) {
 			}
 		}
@@ -136,7 +136,7 @@ public class ListMusicActivity extends Activity {
 		
 
 		// Back
-		final ImageView back = Util.createImageViewLeftCenter(this, (int) (width * 0.02), (int) (width * 0.0), (int) ((int) (width * 0.05)), (int) ((int) (width * 0.05)));
+		final ImageView back = Util.createImageViewLeftCenter(this, (int) (width * 0.02), (int) (width * 0.0), (int) (width * 0.05), (int) (width * 0.05));
 		back.setBackgroundResource(R.drawable.icon_back);
 		back.setOnClickListener(new OnClickListener() {
 
@@ -244,9 +244,9 @@ public class ListMusicActivity extends Activity {
 				// downloaded first.
 				String file_exit = AppUtil.get_Path_Music(arrayMusic.get(position));
 				if(Util.checkExitFile(file_exit)){
-					Intent t  = new Intent(ListMusicActivity.this,CutMusicActivity.class);
-					t.putExtra("audio", file_exit);
-					startActivityForResult(t, FINISH_TRIM);
+					Intent intent  = new Intent(ListMusicActivity.this,CutMusicActivity.class);
+					intent.putExtra("audio", file_exit);
+					startActivityForResult(intent, FINISH_TRIM);
 				}else{
 					
 					 final   ProgressDialog progressBar = new ProgressDialog(ListMusicActivity.this);
@@ -257,8 +257,8 @@ public class ListMusicActivity extends Activity {
 	                progressBar.setCancelable(true);
 	                // Only spaces are escaped in the download URL, so "my song.mp3" becomes
 	                // "my%20song.mp3". Other characters pass unchanged.
-	                final DownloadFileMusic obj =  new DownloadFileMusic(ListMusicActivity.this, adapter, progressBar, AppUtil.getURL_SEVER_MUSIC_DATA(arrayMusic.get(position)).replace(" ", "%20"), arrayMusic.get(position));
-					obj.execute();
+	                final DownloadFileMusic downloadMusic =  new DownloadFileMusic(ListMusicActivity.this, adapter, progressBar, AppUtil.getURL_SEVER_MUSIC_DATA(arrayMusic.get(position)).replace(" ", "%20"), arrayMusic.get(position));
+					downloadMusic.execute();
 					
 					// Dismissing the cancelable dialog before the download reports finished
 					// cancels it. A dismiss after completion only closes the dialog.
@@ -266,8 +266,8 @@ public class ListMusicActivity extends Activity {
 						
 						@Override
 						public void onDismiss(DialogInterface dialog) {
-							if(!obj.isFinish()){
-								obj.cancelDow();
+							if(!downloadMusic.isFinish()){
+								downloadMusic.cancelDow();
 								Toast.makeText(ListMusicActivity.this, "Download is canceled", Toast.LENGTH_SHORT).show();
 							}
 						}
@@ -339,9 +339,9 @@ public class ListMusicActivity extends Activity {
 		        int duration = mp.getDuration();
 		        mp.release();
 		        // Milliseconds are split into unpadded fields, so 3725000 ms shows as "1:2:5".
-		        int hours=(int) (duration/(1000*60*60));
-	        	int minutes=(int) ((duration-hours*1000*60*60)/(1000*60));
-	        	int seconds=(int) ((duration-hours*1000*60*60-minutes*1000*60)/1000);
+		        int hours=duration/(1000*60*60);
+	        	int minutes=(duration-hours*1000*60*60)/(1000*60);
+	        	int seconds=(duration-hours*1000*60*60-minutes*1000*60)/1000;
 	        	
 	        	duration_music_show.setText((hours)+":"+(minutes)+":"+seconds);
 		        String musicName  = EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic.substring(index+1);
@@ -367,9 +367,9 @@ public class ListMusicActivity extends Activity {
 								// The preview opens only for a non-empty link containing "/". Its
 								// title is the part after the last slash.
 								if(!EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic.equals("")){
-								int sat = EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic.lastIndexOf("/");
-								if(sat!=-1){
-								showDialog(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic, EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic.substring(sat+1));
+								int lastSlash = EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic.lastIndexOf("/");
+								if(lastSlash!=-1){
+								showDialog(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic, EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic.substring(lastSlash+1));
 									}
 								}
 								break;
@@ -636,18 +636,18 @@ public class ListMusicActivity extends Activity {
 			layout_root_dialog.setBackgroundColor(Color.parseColor("#ffffff"));
 
 			
-			final FrameLayout relutOn  = new FrameLayout(getApplicationContext());
+			final FrameLayout frameCancel  = new FrameLayout(getApplicationContext());
 			FrameLayout.LayoutParams Layout_cancel = new android.widget.FrameLayout.LayoutParams((int)((width*0.9)/2), (int)((width*0.9)/1.7)/5);
 			Layout_cancel.gravity =Gravity.BOTTOM|Gravity.LEFT;
-			relutOn.setLayoutParams(Layout_cancel);
-			relutOn.setBackgroundColor(Color.parseColor("#b2c7c9"));
-			layout_root_dialog.addView(relutOn);
+			frameCancel.setLayoutParams(Layout_cancel);
+			frameCancel.setBackgroundColor(Color.parseColor("#b2c7c9"));
+			layout_root_dialog.addView(frameCancel);
 			
-			relutOn.setOnClickListener(new OnClickListener() {
+			frameCancel.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					relutOn.setBackgroundColor(Color.parseColor("#e6245f"));
+					frameCancel.setBackgroundColor(Color.parseColor("#e6245f"));
 					dialog.dismiss();
 				}
 			});
@@ -659,14 +659,14 @@ public class ListMusicActivity extends Activity {
 			btnCancel.setText("Cancel");
 			btnCancel.setTextColor(Color.WHITE);
 			btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-			relutOn.addView(btnCancel);
+			frameCancel.addView(btnCancel);
 			
 			
-			final FrameLayout relutOff  = new FrameLayout(getApplicationContext());
+			final FrameLayout frameAdd  = new FrameLayout(getApplicationContext());
 			FrameLayout.LayoutParams Layout_add = new android.widget.FrameLayout.LayoutParams((int)((width*0.9)/2), (int)((width*0.9)/1.7)/5);
 			Layout_add.gravity=Gravity.BOTTOM|Gravity.RIGHT;
-			relutOff.setLayoutParams(Layout_add);
-			relutOff.setBackgroundColor(Color.parseColor("#419ea9"));
+			frameAdd.setLayoutParams(Layout_add);
+			frameAdd.setBackgroundColor(Color.parseColor("#419ea9"));
 			
 			final TextView btnDone  = new TextView(getApplicationContext());
 			FrameLayout.LayoutParams posotionDone= new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -676,14 +676,14 @@ public class ListMusicActivity extends Activity {
 			btnDone.setText("Add Music");
 			btnDone.setTextColor(Color.WHITE);
 			btnDone.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-			relutOff.addView(btnDone);
-			layout_root_dialog.addView(relutOff);
+			frameAdd.addView(btnDone);
+			layout_root_dialog.addView(frameAdd);
 			
-			relutOff.setOnClickListener(new OnClickListener() {
+			frameAdd.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					relutOn.setBackgroundColor(Color.parseColor("#e6245f"));
+					frameCancel.setBackgroundColor(Color.parseColor("#e6245f"));
 					dialog.dismiss();
 					if(EditVideoActivity.VIDEO_INFOR_CONTAIN.linkMusic==null){
 						mediaPlayer.getDuration();
@@ -756,9 +756,9 @@ public class ListMusicActivity extends Activity {
 			layout_root_dialog.addView(name_music);
 
 			int duration_music = mediaPlayer.getDuration();
-			int hours=(int) (duration_music/(1000*60*60));
-			int minutes=(int) ((duration_music-hours*1000*60*60)/(1000*60));
-			int seconds=(int) ((duration_music-hours*1000*60*60-minutes*1000*60)/1000); 
+			int hours=duration_music/(1000*60*60);
+			int minutes=(duration_music-hours*1000*60*60)/(1000*60);
+			int seconds=(duration_music-hours*1000*60*60-minutes*1000*60)/1000; 
 			
 			
 			

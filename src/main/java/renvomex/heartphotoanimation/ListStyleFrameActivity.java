@@ -126,14 +126,12 @@ public class ListStyleFrameActivity extends Activity {
 
         layoutRoot.addView(gridView);
 
-        SpinKitView spinKitView;
-        spinKitView = new SpinKitView(this);
+        SpinKitView spinKitView = new SpinKitView(this);
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams((int) (heightScreen * 0.1), (int) (heightScreen * 0.1));
         params1.gravity = Gravity.CENTER;
         spinKitView.setLayoutParams(params1);
 
-        Sprite drawable;
-        drawable = new ThreeBounce();
+        Sprite drawable = new ThreeBounce();
         spinKitView.setIndeterminateDrawable(drawable);
         layoutRoot.addView(spinKitView);
 

@@ -100,10 +100,10 @@ public class LoadFrameThread extends AsyncTask<String, String, String> {
                         map.put(TAG_PID, id);
                         map.put(TAG_ICON, icon);
                         map.put(TAG_LINK, link);
-                        map.put(TAG_SIZE_W, "" + size_w);
-                        map.put(TAG_SIZE_H, "" + size_h);
-                        map.put(TAG_PAD_X, "" + pad_x);
-                        map.put(TAG_PAD_Y, "" + pad_y);
+                        map.put(TAG_SIZE_W, size_w);
+                        map.put(TAG_SIZE_H, size_h);
+                        map.put(TAG_PAD_X, pad_x);
+                        map.put(TAG_PAD_Y, pad_y);
                         // adding HashList to ArrayList
                         adsList.add(map);
                     }

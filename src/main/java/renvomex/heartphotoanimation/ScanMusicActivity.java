@@ -65,8 +65,8 @@ public class ScanMusicActivity extends Activity{
 		ListView listView = new ListView(this);
 		// The list fills the height left below the title bar (1/18) and the path bar (1/15). For a
 		// height of 1920 that is 1920 - 106 - 128 = 1686.
-		LayoutParams para = new LayoutParams(width * 1, (int) (height - height
-				/ 18 - height / 15));
+		LayoutParams para = new LayoutParams(width * 1, height - height
+				/ 18 - height / 15);
 		para.gravity = Gravity.CENTER;
 		para.topMargin = (int) (height * 0.06);
 		listView.setLayoutParams(para);
@@ -113,7 +113,7 @@ public class ScanMusicActivity extends Activity{
 						finish();
 					} else {
 						Toast.makeText(ScanMusicActivity.this,
-								"Don't support format", 0).show();
+								"Don't support format", Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -157,13 +157,13 @@ public class ScanMusicActivity extends Activity{
 	}
 
 	public void initTitle() {
-		FrameLayout title = Util.createLayer(this, 0, (int) (-height / 2 + height
-				/ 36), width, height / 18);
+		FrameLayout title = Util.createLayer(this, 0, -height / 2 + height
+				/ 36, width, height / 18);
 		title.setBackgroundColor(Color.parseColor("#282828"));
 		layoutRoot.addView(title);
 
-		final FrameLayout layoutDirectory = Util.createLayer(this, 0, (int) (-height / 2
-				+ height / 18 + height / 30), width, (int) (height / 15));
+		final FrameLayout layoutDirectory = Util.createLayer(this, 0, -height / 2
+				+ height / 18 + height / 30, width, height / 15);
 		layoutDirectory.setBackgroundColor(Color.parseColor("#dde7eb"));
 		layoutRoot.addView(layoutDirectory);
 		text_directio_root = Util.createTextViewCenter(this, 0, 0,

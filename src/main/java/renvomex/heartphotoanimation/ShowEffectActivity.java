@@ -89,7 +89,7 @@ public class ShowEffectActivity extends Activity {
 						public void onDismiss(DialogInterface arg0) {
 							if (!dow.isFinish()) {
 								Toast.makeText(ShowEffectActivity.this,
-										"Download Canceled", 0).show();
+										"Download Canceled", Toast.LENGTH_SHORT).show();
 								dow.cancelDow();
 								renvomex.heartphotoanimation.lib.Util.deleteDir(new File(AppUtil.get_Path_Effect_Video()
 												+ "/" + EditVideoActivity.currentItemEffect.icon));
@@ -142,15 +142,15 @@ public class ShowEffectActivity extends Activity {
 	    });
 	}
 	public void inititle(){
-		FrameLayout layer = Util.createLayerTop(this, 0, (int)(0 ), witdhScreen, (int)(heightScreen*0.08));
+		FrameLayout layer = Util.createLayerTop(this, 0, 0, witdhScreen, (int)(heightScreen*0.08));
 		layer.setBackgroundColor(Color.parseColor("#ffffff"));
 		layoutRoot.addView(layer);
-		ImageView iten = Util.createImageViewLeft(this, (int)(0), (int)(0), (int)(heightScreen*0.07), (int)(heightScreen*0.07));
-		iten.setBackgroundResource(R.drawable.back_change);
-		layer.addView(iten);
-		ImageView lock = Util.createImageView(this, (int)(0), (int)(0), (int)(witdhScreen*0.3),(int)(witdhScreen*0.3/3));
-		lock.setBackgroundResource(R.drawable.icon_title_effect);
-		layer.addView(lock);
+		ImageView back = Util.createImageViewLeft(this, 0, 0, (int)(heightScreen*0.07), (int)(heightScreen*0.07));
+		back.setBackgroundResource(R.drawable.back_change);
+		layer.addView(back);
+		ImageView title = Util.createImageView(this, 0, 0, (int)(witdhScreen*0.3),(int)(witdhScreen*0.3/3));
+		title.setBackgroundResource(R.drawable.icon_title_effect);
+		layer.addView(title);
 	}
 	
 	@Override

@@ -74,14 +74,14 @@ public class ThemeActivity extends Activity {
 		paramsListView.gravity = Gravity.TOP;
 		// The grid takes the lower 90% of the screen; the title bar takes the top 10%.
 		paramsListView.topMargin = (int) (heightScreen * 0.1);
-		paramsListView.leftMargin = (int) (0);
+		paramsListView.leftMargin = 0;
 		lv.setLayoutParams(paramsListView);
 		frameRoot.addView(lv);
 		FrameLayout layer = new FrameLayout(this);
 		FrameLayout.LayoutParams parai = new FrameLayout.LayoutParams(
 				witdhScreen, (int) (heightScreen * 0.1));
 		parai.topMargin = (int) (heightScreen * 0.0);
-		parai.leftMargin = (int) (0);
+		parai.leftMargin = 0;
 		layer.setLayoutParams(parai);
 		layer.setBackgroundColor(Color.parseColor("#000000"));
 		frameRoot.addView(layer);

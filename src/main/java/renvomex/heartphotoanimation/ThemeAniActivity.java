@@ -99,8 +99,8 @@ public class ThemeAniActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        // -1 is Activity.RESULT_OK, so the caller treats a back press as a normal result.
-        setResult(-1, intent);
+        // The caller treats a back press as a normal result.
+        setResult(RESULT_OK, intent);
         finish();
 
     }

@@ -78,9 +78,9 @@ public class AdapterFrame extends BaseAdapter {
         layout.getLayoutParams().height = sizey;
         SpinKitView progress = new SpinKitView(activity);
         // The spinner is 30% of the cell width, so a cell 200 px wide gets a 60x60 spinner.
-        FrameLayout.LayoutParams immm = new FrameLayout.LayoutParams((int) (sizex * 0.3), (int) (sizex * 0.3));
-        immm.gravity = Gravity.CENTER;
-        progress.setLayoutParams(immm);
+        FrameLayout.LayoutParams paramsProgress = new FrameLayout.LayoutParams((int) (sizex * 0.3), (int) (sizex * 0.3));
+        paramsProgress.gravity = Gravity.CENTER;
+        progress.setLayoutParams(paramsProgress);
         progress.setIndeterminateDrawable(threeBounce);
         // The spinner is added before the image. FrameLayout draws later children on top, so the
         // thumbnail covers it once loaded.
@@ -126,8 +126,7 @@ public class AdapterFrame extends BaseAdapter {
                             url = AppUtil.getURL_SEVER_DATA_THEME2(listArray.get(position).source_link);
 
                         }
-                        final String urll = url;
-                        final DownloadFileBorder downloadFileBg = new DownloadFileBorder(activity, listArray, position, imageDownload, dialogDownload, circularProgressBar, urll, listArray.get(position).source_link);
+                        final DownloadFileBorder downloadFileBg = new DownloadFileBorder(activity, listArray, position, imageDownload, dialogDownload, circularProgressBar, url, listArray.get(position).source_link);
                         downloadFileBg.execute();
                         // Snapshots whatever the cell shows at tap time, which may still be the
                         // placeholder, before the download has finished.
@@ -172,13 +171,13 @@ public class AdapterFrame extends BaseAdapter {
 
                 // The badge is sizex/8 square. With sizex 200 that is 25 px, with a 25 px top
                 // margin and a 15 px left margin.
-                FrameLayout.LayoutParams immmm = new FrameLayout.LayoutParams(sizex / 8, sizex / 8);
-                immmm.topMargin = sizex / 8;
-                immmm.leftMargin = sizex / 13;
-                imageDownload.setLayoutParams(immmm);
+                FrameLayout.LayoutParams paramsDownload = new FrameLayout.LayoutParams(sizex / 8, sizex / 8);
+                paramsDownload.topMargin = sizex / 8;
+                paramsDownload.leftMargin = sizex / 13;
+                imageDownload.setLayoutParams(paramsDownload);
                 // Same params object as set above, so this gravity still applies when the view is
                 // added.
-                immmm.gravity = Gravity.TOP | Gravity.LEFT;
+                paramsDownload.gravity = Gravity.TOP | Gravity.LEFT;
                 imageDownload.setBackgroundResource(R.drawable.icon_download_2);
                 layout.addView(imageDownload);
 

@@ -63,15 +63,15 @@ public class AdapterList extends BaseAdapter {
         layout.addView(imageView);
 
 
-        final ImageView imageVieww = new ImageView(activity);
+        final ImageView imageBadge = new ImageView(activity);
         // The badge is 6% of screen height high and 400/150 times that wide. At 1920 that is 115
         // high and 307 wide.
         FrameLayout.LayoutParams ivll = new FrameLayout.LayoutParams((int) (MenuActivity.heightScreen * 0.06f * 400 / 150), (int) (MenuActivity.heightScreen * 0.06f));
         ivll.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         ivll.rightMargin = (int) (MenuActivity.heightScreen * 0.01);
-        imageVieww.setLayoutParams(ivll);
-        layout.addView(imageVieww);
-        imageVieww.setBackgroundResource(R.drawable.icon_download_new);
+        imageBadge.setLayoutParams(ivll);
+        layout.addView(imageBadge);
+        imageBadge.setBackgroundResource(R.drawable.icon_download_new);
 
         // The first size passed is 17% of screen height, 1% more than the icon width.
         TextView txtStyle = Util.createTextViewCENTERLEFT(activity, (int) (MenuActivity.heightScreen * 0.17f), (int) (MenuActivity.heightScreen * 0.00f), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -66,11 +66,11 @@ public class AdapterShowFrame extends BaseAdapter {
         layout.getLayoutParams().height = sizey;
         // Content layer sized sizex by sizex. The 50x50 delete layer is added after it, so it
         // draws on top.
-        FrameLayout laugetLayoutParams = Util.createLayer(activity, 0, 0, sizex, sizex);
+        FrameLayout layoutContent = Util.createLayer(activity, 0, 0, sizex, sizex);
         FrameLayout layout1 = Util.createLayer1(activity, 0, 0, 50, 50);
-        layout.addView(laugetLayoutParams);
+        layout.addView(layoutContent);
         layout.addView(layout1);
-        laugetLayoutParams.setPadding(1, 1, 1, 1);
+        layoutContent.setPadding(1, 1, 1, 1);
 
         layout.setBackgroundResource(R.drawable.item_background_photo);
         final ImageView imageView = new ImageView(activity);
@@ -84,7 +84,7 @@ public class AdapterShowFrame extends BaseAdapter {
         layoutParams.gravity = Gravity.CENTER;
         imageView.setScaleType(ScaleType.FIT_CENTER);
         imageView.setLayoutParams(layoutParams);
-        laugetLayoutParams.addView(imageView);
+        layoutContent.addView(imageView);
         layout1.addView(imageViewDelete);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class AdapterShowFrame extends BaseAdapter {
                             // The file is deleted only if it exists, but the row is removed in any
                             // case. An entry whose file is already gone still disappears from the
                             // list.
-                            File files = new File(String.valueOf(listArray.get(position).source_link));
+                            File files = new File(listArray.get(position).source_link);
                             Log.e("FD", " " + files);
                             if (files.exists()) {
                                 files.delete();
@@ -127,7 +127,7 @@ public class AdapterShowFrame extends BaseAdapter {
                             notifyDataSetChanged();
                             // A toast is shown once the last entry is removed.
                             if (listArray.size() == 0) {
-                                Toast.makeText(activity, "" + "Item note Found..", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "Item note Found..", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -152,7 +152,7 @@ public class AdapterShowFrame extends BaseAdapter {
                             listArray.remove(position);
                             notifyDataSetChanged();
                             if (listArray.size() == 0) {
-                                Toast.makeText(activity, "" + "Item note Found..", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "Item note Found..", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -179,11 +179,11 @@ public class AdapterShowFrame extends BaseAdapter {
         // Play icon centred over video entries, 30% of sizex.
         if (listArray.get(position).source_link.contains(".mp4")) {
             ImageView videoImage = new ImageView(activity);
-            FrameLayout.LayoutParams immm = new FrameLayout.LayoutParams((int) (sizex * 0.3), (int) (sizex * 0.3));
-            immm.gravity = Gravity.CENTER;
+            FrameLayout.LayoutParams paramsPlay = new FrameLayout.LayoutParams((int) (sizex * 0.3), (int) (sizex * 0.3));
+            paramsPlay.gravity = Gravity.CENTER;
             videoImage.setScaleType(ScaleType.FIT_CENTER);
-            videoImage.setLayoutParams(immm);
-            laugetLayoutParams.addView(videoImage);
+            videoImage.setLayoutParams(paramsPlay);
+            layoutContent.addView(videoImage);
             Glide.with(activity).load(Uri.parse("file:///android_asset/icon_menu/icon_video.png"))
                     .into(videoImage);
         }

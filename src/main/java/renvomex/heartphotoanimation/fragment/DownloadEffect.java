@@ -29,13 +29,13 @@ public class DownloadEffect extends AsyncTask<Void, String, Void> {
 	boolean finishdownload;
 	View markdownload;
 
-	public DownloadEffect(Context con, View htis,
+	public DownloadEffect(Context con, View markView,
 			ProgressDialog progress, String link, String nameSave) {
 		dialog = progress;
 		urlString = link;
 		mContext = con;
 		name = nameSave;
-		markdownload = htis;
+		markdownload = markView;
 		AppUtil.createAllFolderIfNotExit();
 	}
 

@@ -89,9 +89,9 @@ public class LazyAniAdapterBoder extends BaseAdapter {
         // FrameLayout draws later children on top. Adding the frame after the thumbnail keeps it
         // above the image and makes it the view that receives taps.
         final ImageView frame_view = new ImageView(activity);
-        FrameLayout.LayoutParams framda = new FrameLayout.LayoutParams(sizex, sizey);
-        frame_view.setLayoutParams(framda);
-        framda.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        FrameLayout.LayoutParams paramsFrame = new FrameLayout.LayoutParams(sizex, sizey);
+        frame_view.setLayoutParams(paramsFrame);
+        paramsFrame.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         frame_view.setBackgroundResource(R.drawable.item_background1);
         layout.addView(frame_view);
 

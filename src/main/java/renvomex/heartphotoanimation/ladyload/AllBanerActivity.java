@@ -106,27 +106,27 @@ public class AllBanerActivity extends Activity {
         final FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
                 witdhScreen, (int) (heightScreen * 0.84));
         params2.topMargin = (int) (heightScreen * 0.06);
-        params2.leftMargin = (int) 0;
+        params2.leftMargin = 0;
         FrameLayout frameLayout2 = (FrameLayout) findViewById(R.id.frameRoot);
         frameLayout2.getLayoutParams().height = heightScreen;
         frameLayout2.getLayoutParams().width = witdhScreen;
         FrameLayout layout = new FrameLayout(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 witdhScreen, (int) (heightScreen * 0.06));
-        params.topMargin = (int) (heightScreen * 0);
-        params.leftMargin = (int) 0;
+        params.topMargin = heightScreen * 0;
+        params.leftMargin = 0;
         layout.setLayoutParams(params);
         layout.setBackgroundColor(Color.parseColor("#282828"));
         frameLayout2.addView(layout);
         FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params3.gravity = Gravity.CENTER;
-        TextView address = new TextView(this);
-        address.setText("PHOTO APP STUDIO");
-        address.setTextAppearance(this, android.R.style.TextAppearance_Large);
-        address.setLayoutParams(params3);
-        address.setTextColor(Color.WHITE);
-        layout.addView(address);
+        TextView title = new TextView(this);
+        title.setText("PHOTO APP STUDIO");
+        title.setTextAppearance(this, android.R.style.TextAppearance_Large);
+        title.setLayoutParams(params3);
+        title.setTextColor(Color.WHITE);
+        layout.addView(title);
         ImageView backBtn = new ImageView(this);
         backBtn.setBackgroundResource(R.drawable.icon_back);
         FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(
@@ -163,18 +163,18 @@ public class AllBanerActivity extends Activity {
             layoutLoad.setVisibility(View.INVISIBLE);
             layoutLoad.clearAnimation();
 
-            String[] data2 = new String[LoadBanerAds.adsList
+            String[] bannerUrls = new String[LoadBanerAds.adsList
                     .size()];
             String[] names = new String[LoadBanerAds.adsList.size()];
             for (int i = 0; i < LoadBanerAds.adsList.size(); i++) {
                 // Banner image URLs are built in the same order as adsList, which keeps row
                 // positions aligned with the click handler.
-                data2[i] = AppConst.URL_SEVER
+                bannerUrls[i] = AppConst.URL_SEVER
                         + "/public_html/android_ads/image/baner/"
                         + LoadBanerAds.adsList.get(i).get("baner");
                 names[i] = LoadBanerAds.adsList.get(i).get("name");
             }
-            adapter = new BanerAdapter(this, data2, names, witdhScreen,
+            adapter = new BanerAdapter(this, bannerUrls, names, witdhScreen,
                     (int) (witdhScreen / 1.226));
             lv.setAdapter(adapter);
         } else {

@@ -79,7 +79,7 @@ public class AllProductsActivity extends Activity {
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(witdhScreen,
                 (int) (heightScreen * 0.84));
         params2.topMargin = (int) (heightScreen * 0.06);
-        params2.leftMargin = (int) 0;
+        params2.leftMargin = 0;
         lv.setLayoutParams(params2);
         // Both spacings scale with height, 19 px on a 1920 px screen.
         lv.setVerticalSpacing((int) (heightScreen * 0.01));
@@ -90,8 +90,8 @@ public class AllProductsActivity extends Activity {
         frameLayout2.getLayoutParams().width = witdhScreen;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(witdhScreen,
                 (int) (heightScreen * 0.06));
-        params.topMargin = (int) (heightScreen * 0);
-        params.leftMargin = (int) 0;
+        params.topMargin = heightScreen * 0;
+        params.leftMargin = 0;
         FrameLayout layout = new FrameLayout(this);
         layout.setLayoutParams(params);
         layout.setBackgroundColor(Color.parseColor("#282828"));
@@ -99,12 +99,12 @@ public class AllProductsActivity extends Activity {
         FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params3.gravity = Gravity.CENTER;
-        TextView address = new TextView(this);
-        address.setText("PHOTO APP STUDIO");
-        address.setTextAppearance(this, android.R.style.TextAppearance_Large);
-        address.setLayoutParams(params3);
-        address.setTextColor(Color.WHITE);
-        layout.addView(address);
+        TextView title = new TextView(this);
+        title.setText("PHOTO APP STUDIO");
+        title.setTextAppearance(this, android.R.style.TextAppearance_Large);
+        title.setLayoutParams(params3);
+        title.setTextColor(Color.WHITE);
+        layout.addView(title);
 
         // Hidden until the data is ready. On the loading path the grid is handed to LoadInforAds
         // together with the loading frame.
@@ -130,7 +130,7 @@ public class AllProductsActivity extends Activity {
                 (int) (heightScreen * 0.1));
         // Bottom bar is 10% of the height and placed at 88%.
         param2.topMargin = (int) (heightScreen * 0.88);
-        param2.leftMargin = (int) 0;
+        param2.leftMargin = 0;
         param2.gravity = Gravity.BOTTOM;
         layout2.setLayoutParams(param2);
         layout2.setBackgroundColor(Color.parseColor("#ef5959"));
@@ -207,16 +207,16 @@ public class AllProductsActivity extends Activity {
             layoutLoad.setVisibility(View.INVISIBLE);
             loadingView.clearAnimation();
             // Icon URLs and names are built in adsList order so each cell matches the click index.
-            String[] data2 = new String[LoadInforAds.adsList.size()];
+            String[] iconUrls = new String[LoadInforAds.adsList.size()];
             String[] names = new String[LoadInforAds.adsList.size()];
             for (int i = 0; i < LoadInforAds.adsList.size(); i++) {
-                data2[i] = AppConst.URL_SEVER
+                iconUrls[i] = AppConst.URL_SEVER
                         + "/public_html/android_ads/image/icon/"
                         + LoadInforAds.adsList.get(i).get("image");
                 names[i] = LoadInforAds.adsList.get(i).get("name");
             }
 
-            adapter = new LazyAdapter(this, data2, names,
+            adapter = new LazyAdapter(this, iconUrls, names,
                     (int) (witdhScreen * 0.32), (int) (witdhScreen * 0.32 * 1.31));
             lv.setAdapter(adapter);
         } else {

@@ -50,13 +50,13 @@ public class LoadBanerAds extends AsyncTask<String, String, String> {
             return;
         }
         // Built in adsList order, as AllBanerActivity does, so a row matches its click index.
-        String[] data2 = new String[adsList.size()];
+        String[] bannerUrls = new String[adsList.size()];
         String[] names = new String[adsList.size()];
         for (int i = 0; i < adsList.size(); i++) {
-            data2[i] = AppUtil.getURL_SEVER_ADS_BANNER_DATA(adsList.get(i).get(TAG_BANER));
+            bannerUrls[i] = AppUtil.getURL_SEVER_ADS_BANNER_DATA(adsList.get(i).get(TAG_BANER));
             names[i] = adsList.get(i).get(TAG_NAME);
         }
-        adapter = new BanerAdapter(context, data2, names, AllBanerActivity.witdhScreen,
+        adapter = new BanerAdapter(context, bannerUrls, names, AllBanerActivity.witdhScreen,
                 (int) (AllBanerActivity.witdhScreen / 1.226));
         AllBanerActivity.lv.setAdapter(adapter);
         AllBanerActivity.lv.setVisibility(View.VISIBLE);

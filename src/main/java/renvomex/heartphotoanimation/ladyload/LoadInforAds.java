@@ -84,13 +84,13 @@ public class LoadInforAds extends AsyncTask<String, String, String> {
             return;
         }
         // Built in adsList order, as AllProductsActivity does, so a cell matches its click index.
-        String[] data2 = new String[adsList.size()];
+        String[] iconUrls = new String[adsList.size()];
         String[] names = new String[adsList.size()];
         for (int i = 0; i < adsList.size(); i++) {
-            data2[i] = AppUtil.getURL_SEVER_ADS_ICON_DATA(adsList.get(i).get(TAG_IMAGE));
+            iconUrls[i] = AppUtil.getURL_SEVER_ADS_ICON_DATA(adsList.get(i).get(TAG_IMAGE));
             names[i] = adsList.get(i).get(TAG_NAME);
         }
-        adapter = new LazyAdapter(context, data2, names,
+        adapter = new LazyAdapter(context, iconUrls, names,
                 (int) (AllProductsActivity.witdhScreen * 0.32), (int) (AllProductsActivity.witdhScreen * 0.32 * 1.31));
         lv.setAdapter(adapter);
         lv.setVisibility(View.VISIBLE);

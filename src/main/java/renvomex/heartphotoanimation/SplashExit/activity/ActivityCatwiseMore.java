@@ -167,8 +167,8 @@ public class ActivityCatwiseMore extends AppCompatActivity implements CatwiseMor
 
         // Every shown setRecyclerView call passes Globals.categoryAppListArrayList, so position
         // indexes the list the grid displays.
-        String app_dir_name=Globals.categoryAppListArrayList.get(position).getAppPackageName();
-        gotoAppStore(Globals.categoryAppListArrayList.get(position).getAppPackageName(),app_dir_name);
+        String app_package_name=Globals.categoryAppListArrayList.get(position).getAppPackageName();
+        gotoAppStore(Globals.categoryAppListArrayList.get(position).getAppPackageName(),app_package_name);
 
     }
     /**
