@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 16: DrawWhiteBlackActivity reveals the colour photo under a drag and greys it again. */
+/** DrawWhiteBlackActivity reveals the colour photo under a drag and greys it again. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ColourSplashTest {

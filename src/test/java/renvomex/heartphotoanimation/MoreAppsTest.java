@@ -25,7 +25,7 @@ import renvomex.heartphotoanimation.SplashExit.parser.Globals;
 import renvomex.heartphotoanimation.ladyload.AllBanerActivity;
 import renvomex.heartphotoanimation.ladyload.AllProductsActivity;
 
-/** Issue 15: more apps, the exit screen and the category of apps, from the content server. */
+/** More apps, the exit screen and the category of apps, from the content server. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
 

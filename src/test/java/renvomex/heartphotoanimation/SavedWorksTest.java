@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 15: the saved works of photocollage/ on the menu. */
+/** The saved works of photocollage/ on the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedWorksTest {
 
@@ -64,7 +64,7 @@ public class SavedWorksTest {
         }
 
         Host.tap(((ViewGroup) cell(grid, 0).getChildAt(1)).getChildAt(0));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want delete this?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle(300);

@@ -57,7 +57,7 @@ public class VideoEditorTest {
     ActivityController<EditVideoActivity> controller;
     String slideshow;
 
-    /** Makes the slideshow as GridChangeActivity does (F1 over input_image) and opens the editor on it. */
+    /** Makes the slideshow as GridChangeActivity does (over input_image) and opens the editor on it. */
     @Before
     public void openEditor() throws Exception {
         Host.startServer();
