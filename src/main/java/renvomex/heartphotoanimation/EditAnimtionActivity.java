@@ -510,15 +510,15 @@ public class EditAnimtionActivity extends Activity {
                     but1_ani = renvomex.heartphotoanimation.collagephoto.Util.createImageView(EditAnimtionActivity.this, 0, 0, EditAnimtionActivity.witdhScreen, EditAnimtionActivity.witdhScreen);
                     bordervideoLayout.addView(but1_ani);
                     but1_ani.clearAnimation();
-                    File fT = new File(path_Down);
+                    File folder = new File(path_Down);
                     // The folder name with "theme" removed must be a number, so "theme7" gives 7;
                     // any other name makes parseInt throw.
                     String nameFile = new File(path_Down).getName().replace("theme", "");
                     myPicture.setLayoutParams(CalulaterLayoutView.getPar_Ani_Video(EditAnimtionActivity.this, Integer.parseInt(nameFile), EditAnimtionActivity.witdhScreen, EditAnimtionActivity.witdhScreen).pa);
-                    File[] arrDelete = fT.listFiles();
+                    File[] listFile = folder.listFiles();
                     // An empty or unlistable folder leaves the overlay empty and keeps the current
                     // theme and music.
-                    if (arrDelete != null && arrDelete.length != 0) {
+                    if (listFile != null && listFile.length != 0) {
                         if (mediaPlayer != null) {
                             mediaPlayer.release();
                         }
@@ -543,7 +543,7 @@ public class EditAnimtionActivity extends Activity {
                         VIDEO_INFOR_CONTAIN.themeBorder = null;
                         // The count passed is the number of entries in the folder, icon and music
                         // included, not only frames.
-                        VIDEO_INFOR_CONTAIN.themeAnInfor = new ThemeAnInfor(path_Down, arrDelete.length);
+                        VIDEO_INFOR_CONTAIN.themeAnInfor = new ThemeAnInfor(path_Down, listFile.length);
                     }
                 }
             });
@@ -1075,35 +1075,35 @@ public class EditAnimtionActivity extends Activity {
     }
 
     public void loadBorderFromSdcard(LinearLayout layout) {
-        File tF1 = new File(AppUtil.get_Path_Border_Theme());
-        tF1.mkdir();
-        File[] arrDelete = tF1.listFiles();
-        if (arrDelete != null && arrDelete.length > 0) {
-            for (int i = 0; i < arrDelete.length; i++) {
-                String name = arrDelete[i].getName();
+        File folder = new File(AppUtil.get_Path_Border_Theme());
+        folder.mkdir();
+        File[] listFile = folder.listFiles();
+        if (listFile != null && listFile.length > 0) {
+            for (int i = 0; i < listFile.length; i++) {
+                String name = listFile[i].getName();
                 // Only full-size border images are listed: the name contains "bother", has .png or
                 // .jpg and does not contain "icon". Its thumbnail is expected next to it as
                 // "icon_" + name.
                 if (!name.contains("icon") && name.contains("bother") && (name.contains(".png") || name.contains(".jpg"))) {
-                    String n1 = "icon_" + arrDelete[i].getName();
-                    addButtonBorderBitmapSdcard(layout, arrDelete[i].getParent() + "/" + n1, arrDelete[i].getPath());
+                    String iconName = "icon_" + listFile[i].getName();
+                    addButtonBorderBitmapSdcard(layout, listFile[i].getParent() + "/" + iconName, listFile[i].getPath());
                 }
             }
         }
     }
 
     public void loadBorder_Ani_FromSdcard(LinearLayout layout) {
-        File tF1 = new File(AppUtil.getPath_Ani_Theme());
-        tF1.mkdir();
-        File[] arrDelete = tF1.listFiles();
-        if (arrDelete != null && arrDelete.length > 0) {
-            for (int i = 0; i < arrDelete.length; i++) {
-                String name = arrDelete[i].getName();
+        File folder = new File(AppUtil.getPath_Ani_Theme());
+        folder.mkdir();
+        File[] listFile = folder.listFiles();
+        if (listFile != null && listFile.length > 0) {
+            for (int i = 0; i < listFile.length; i++) {
+                String name = listFile[i].getName();
                 // Entries whose name contains "_MA" or "nomedia" are deleted rather than listed.
                 if (name.contains("_MA") || name.contains("nomedia")) {
-                    Util.deleteDir(arrDelete[i]);
+                    Util.deleteDir(listFile[i]);
                 } else {
-                    addButtonBorder_Ani_BitmapSdcard(layout, name, arrDelete[i].getPath());
+                    addButtonBorder_Ani_BitmapSdcard(layout, name, listFile[i].getPath());
                 }
             }
         }
@@ -1111,12 +1111,12 @@ public class EditAnimtionActivity extends Activity {
 
     public void loadEffectFromSdcard(LinearLayout layout) {
         String path = AppUtil.get_Path_Effect_Video();
-        File tF1 = new File(path);
-        tF1.mkdir();
-        File[] arrDelete = tF1.listFiles();
-        if (arrDelete != null && arrDelete.length > 0) {
-            for (int i = 0; i < arrDelete.length; i++) {
-                String name = arrDelete[i].getName();
+        File folder = new File(path);
+        folder.mkdir();
+        File[] listFile = folder.listFiles();
+        if (listFile != null && listFile.length > 0) {
+            for (int i = 0; i < listFile.length; i++) {
+                String name = listFile[i].getName();
                 // Effects are keyed by their icon: "icon_snow.png" maps to "snow.mp4" in the same
                 // folder.
                 if (name.contains(".png")) {
@@ -1130,10 +1130,10 @@ public class EditAnimtionActivity extends Activity {
                             // Whole seconds, truncated: 7450 ms gives 7.
                             int duration = vidFile.getDuration() / 1000;
                             vidFile.release();
-                            addButtonEffectFromSDcard(layout, arrDelete[i].getPath(), new ItemEffect(duration, 0, name));
+                            addButtonEffectFromSDcard(layout, listFile[i].getPath(), new ItemEffect(duration, 0, name));
                         } else {
                             Util.deleteDir(new File(path + "/" + name));
-                            Util.deleteDir(new File(arrDelete[i].getPath()));
+                            Util.deleteDir(new File(listFile[i].getPath()));
                         }
                     }
                 }
@@ -1588,12 +1588,12 @@ public class EditAnimtionActivity extends Activity {
         protected Void doInBackground(Void... voidParams) {
             try {
                 File tFolder = new File(this.fileParent);
-                File[] arrDelete = tFolder.listFiles();
-                this.lenght = arrDelete.length;
+                File[] listFile = tFolder.listFiles();
+                this.lenght = listFile.length;
                 // Numbers run from 1 up to the count of all entries in the folder, icon and music
                 // included. Missing numbers are skipped, so frames must be named from d1.png
                 // upward.
-                for (int i = 1; i <= arrDelete.length; i++) {
+                for (int i = 1; i <= listFile.length; i++) {
                     if (Util.checkExitFile(this.fileParent + "/d" + i + ".png")) {
                         publishProgress(i);
                         EditAnimtionActivity.this.listFileBitmap.add(this.fileParent + "/d" + i + ".png");
