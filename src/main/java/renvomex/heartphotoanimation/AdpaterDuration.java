@@ -54,7 +54,6 @@ public class AdpaterDuration extends BaseAdapter {
         // A row view is inflated only when none is passed in for reuse. Its ViewHolder is stored
         // as the tag so reused rows skip findViewById.
         if (convertView == null) {
-            new View(mContext);
             convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_duration, parent, false);
             holder = new ViewHolder();
             holder.text = (CheckedTextView) convertView.findViewById(R.id.text1);

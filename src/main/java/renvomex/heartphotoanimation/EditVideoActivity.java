@@ -1795,9 +1795,6 @@ public class EditVideoActivity extends Activity{
 	private void execFFmpegBinarySave(final int next,final ArrayList<String[]> listCommand,final String output) {
 
 		try {
-			String totalCommand="";
-			String[] lineCommand=listCommand.get(next);
-			for(String fx:lineCommand)totalCommand+=fx;
 			FFMPEG.getInstance(EditVideoActivity.this);
 			FFMPEG.ffmpeg.execute(listCommand.get(next), new ExecuteBinaryResponseHandler() {
 				boolean failed;

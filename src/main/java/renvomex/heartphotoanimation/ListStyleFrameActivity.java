@@ -64,8 +64,6 @@ public class ListStyleFrameActivity extends Activity {
         f.mkdir();
         file = f.listFiles();
 
-        if (witdhScreen > 1080) {
-        }
         if (file != null && file.length > 0) {
             for (File temp : file) {
                 String name = temp.getName();
